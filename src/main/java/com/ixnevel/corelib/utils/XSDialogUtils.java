@@ -1,0 +1,291 @@
+package com.ixnevel.corelib.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.example.ui.widget.dialog.CommonDialog;
+import com.example.ui.widget.dialog.DialogFactory;
+import com.ixnevel.corelib.R;
+import com.ixnevel.corelib.core.EventBusManager;
+import com.galnerex.business.PayRouter;
+import com.galnerex.business.callback.NavCallback;
+import com.galnerex.business.user.UserSession;
+import com.galnerex.business.user.UserManager;
+
+public class XSDialogUtils {
+
+    public static CommonDialog showWorkDeleteDialog(Activity activity) {
+        return showWorkDeleteDialog(activity, "本次作业已被老师删除", "");
+    }
+
+    public static CommonDialog showWorkDeleteDialogForRedo(Activity activity) {
+        return showWorkDeleteDialog(activity, "作业被老师删除或者退回", "");
+    }
+
+    public static CommonDialog showWorkDeleteDialogForMock(Activity activity, String title) {
+        return showWorkDeleteDialog(activity, title, "已被老师删除");
+    }
+
+    public static CommonDialog showWorkDeleteDialog(Activity activity, String title,
+                                                    String content) {
+        // A null activity makes this return null without showing anything, so callers must check
+        // the result before using it.
+        CommonDialog commonDialog = null;
+        if (activity == null) {
+            return commonDialog;
+        }
+        // When h() is true, the button only dismisses. Otherwise event 23 is posted before every
+        // activity except the main one is finished, then the dialog is dismissed.
+        if (UserSession.a().h()) {
+            commonDialog = DialogFactory.a(activity)
+                .a(title)
+                .b("请退出当前作业")
+                .b((di, i) -> di.dismiss())
+                .c(R.string.ssound_txt_know)
+                .a();
+            commonDialog.show();
+        } else {
+            commonDialog = DialogFactory.a(activity)
+                .a(title)
+                .b(content)
+                .b((di, i) -> {
+                    EventBusManager.getInstance()
+                        .post(new EventBusManager.MessageEvent(23));
+                    XSActivityManager.singleInstance().finishAllExceptMain();
+                    di.dismiss();
+                })
+                .c(R.string.ssound_txt_back_home_list)
+                .a();
+            commonDialog.show();
+        }
+        return commonDialog;
+    }
+
+    public static void showNetCheckDialog(Context context) {
+        DialogFactory.h(context)
+            .b("若您尝试切换网络后仍连接失败\n可以点击下方进行网络检测")
+            .a("网络环境异常，请检查您的网络")
+            .a((DialogInterface.OnClickListener) null)
+            .b(true)
+            .a(true)
+            .a(di -> di.dismiss())
+            .a("查看网络检测", (di, i) -> {
+                PayRouter.a().D();
+                di.dismiss();
+            })
+            .a().show();
+    }
+
+    /**
+     * Returns an unshown builder chosen by the flag. The caller must finish configuring it and
+     * call show.
+     */
+    public static CommonDialog.Builder showReEvalDialog(Context context,
+                                                        boolean kTaskInteinternet, int questNo,
+                                                        int maxquestNo) {
+
+        if (kTaskInteinternet) {
+            return DialogFactory.g(context);
+        } else {
+            return DialogFactory.h(context);
+        }
+
+    }
+
+
+    /**
+     * 护眼模式dia提示
+     */
+    public static void showEyeCareDialog(Activity activity) {
+        // A null activity is a silent no-op.
+        if (activity == null) {
+            return;
+        }
+
+        DialogFactory.a(activity)
+            .a("护眼模式")
+            .b("护眼模式是通过降低屏幕发出的刺激性光源，缓解屏幕对眼睛的刺激，以"
+                + "达到保护视力的目的" +
+                "同时开启护眼模式后，每隔15分钟会提醒一次学习时长。")
+            .b((di, i) -> di.dismiss()).c(com.example.ui.R.string.ssound_txt_dialog_common_ok)
+            .a()
+            .show();
+
+    }
+
+    public static void showNoPermissionDialog(final Activity activity, final String permission) {
+        if (activity == null) {
+            return;
+        }
+        // Only RECORD_AUDIO gets the dialog that names the app and the microphone. Any other
+        // value, including null, falls through to the generic dialog.
+        if (TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)) {
+            DialogFactory.a(activity)
+                .a("录音权限未开启")
+                .b("请到设置中允许\""
+                    + activity.getResources().getString(com.example.ui.R.string.app_name)
+                    + "\"访问麦克风，\n才能进行录音")
+                .b(new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface di, int i) {
+                        //调用系统设置页
+                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        // The "package:" URI opens this app's own details page in system settings,
+                        // where the user can grant the missing permission.
+                        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        activity.startActivity(intent);
+                        di.dismiss();
+                    }
+                })
+                .c(com.example.ui.R.string.ssound_txt_dialog_setting)
+                .a((di, i) -> di.dismiss())
+                .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
+                .a()
+                .show();
+        } else {
+            new AlertDialog.Builder(activity)
+                .a("提示信息")
+                .b("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
+                .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel,
+                    (di, i) -> di.dismiss())
+                .a(com.example.ui.R.string.ssound_txt_dialog_setting, (di, i) -> {
+                    //调用系统设置页
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivity(intent);
+                    di.dismiss();
+                })
+                .c();
+        }
+    }
+
+    public static void showVipDialog(Activity activity) {
+        showVipDialog(activity, true, false);
+    }
+
+    /**
+     * VIP过期或即将到期（15天内）提示
+     */
+    public static void showVipDialog(Activity activity, boolean canBuy, boolean isVipNotPass) {
+        // Read once, before either builder is made. The click lambdas capture this value, so the
+        // buttons keep the state from when the dialog was built even if the session changes while
+        // it is open.
+        boolean arrears = UserSession.a().n();
+        // When i() is false, this branch runs only if canBuy is true and isVipNotPass is false. If
+        // i() is false and either check fails, neither branch runs and nothing is shown.
+        if (!UserManager.a().i() && canBuy && !isVipNotPass) {
+            CommonDialog.Builder builder = DialogFactory
+                .a(activity).d(com.example.ui.R.string.ssound_txt_vip_pass)
+                .b(arrears ? "请充值" : "如需要继续使用请联系客服").a(true);
+
+            // When arrears is false, no second button is added and the dialog has a single button.
+            if (arrears) {
+                builder.b(com.example.ui.R.string.ssound_txt_buy_vip_later)
+                    .a((di, i) -> {
+                        di.dismiss();
+                    });
+            }
+
+            builder.c(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
+                : com.example.ui.R.string.ssound_txt_token_time_out_ok)
+                .b((di, i) -> {
+                    di.dismiss();
+                    if (arrears) {
+                        // If navigation reports onLost, this falls back to v().a(), or shows a
+                        // toast when v() returns null.
+                        PayRouter.a().a(activity, new NavCallback() {
+                            @Override
+                            public void onLost(Postcard postcard) {
+                                super.onLost(postcard);
+                                if (UserSession.a().v() != null) {
+                                    UserSession.a().v().a();
+                                } else {
+                                    Toast.makeText(activity, "没有支付模块", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                });
+            builder.a().show();
+        } else if (UserManager.a().i()) {
+            try {
+
+                // A null or non-numeric day count throws NumberFormatException, which is caught
+                // below, so no dialog appears. The dialog shows only for 0 through 15 days and
+                // only when canBuy is true. For example, "3" gives "VIP还有3天过期", "0" gives the
+                // same-day message, and "16" or "-1" return silently.
+                int remainDay = Integer.valueOf(UserManager.a().l());
+                if (remainDay < 0 || remainDay > 15 || !canBuy) {
+                    return;
+                }
+                // With %s the int is printed as its decimal text, so 7 becomes "VIP还有7天过期".
+                String tips = remainDay == 0 ? "您的VIP将于今天到期" : String.format("VIP还有%s天过期", remainDay);
+                CommonDialog.Builder builder = DialogFactory.a(activity).a(true).a(tips)
+                    .b("过期后将无法练习口语");
+                if (arrears) {
+                    builder.b(com.example.ui.R.string.ssound_txt_buy_vip_later)
+                        .a((di, i) -> {
+                            di.dismiss();
+                        });
+                }
+                builder.c(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
+                    : com.example.ui.R.string.ssound_txt_token_time_out_ok)
+                    .b((di, i) -> {
+                        di.dismiss();
+                        if (arrears) {
+                            PayRouter.a().a(activity, new NavCallback() {
+                                @Override
+                                public void onLost(Postcard postcard) {
+                                    super.onLost(postcard);
+                                    if (UserSession.a().v() != null) {
+                                        UserSession.a().v().a();
+                                    } else {
+                                        Toast.makeText(activity, "没有支付模块", Toast.LENGTH_SHORT)
+                                            .show();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                builder.a().show();
+            } catch (NumberFormatException e) {
+
+            }
+        }
+    }
+
+    /**
+     * 网络问题网络不稳定
+     */
+    public static void showNoNetDialog(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        DialogFactory.a(activity)
+            .a("网络不稳定")
+            .b("请切换其他网络后进行重试")
+            .b(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface di, int i) {
+                    //调用系统设置页
+                    activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
+                    di.dismiss();
+                }
+            })
+            .c(com.example.ui.R.string.ssound_txt_dialog_setting)
+            .a((di, i) -> di.dismiss())
+            .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
+            .a()
+            .show();
+    }
+
+}
