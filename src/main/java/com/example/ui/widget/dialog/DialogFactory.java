@@ -1,0 +1,34 @@
+package com.example.ui.widget.dialog;
+
+import android.content.Context;
+
+/**
+ * Builders of the app's dialogs. All share one layout; they differ in what shows by default.
+ */
+public class DialogFactory {
+
+    /** two buttons */
+    public static CommonDialog.Builder a(Context context) {
+        return new CommonDialog.Builder(context);
+    }
+
+    /** one button */
+    public static CommonDialog.Builder c(Context context) {
+        return new CommonDialog.Builder(context);
+    }
+
+    /** a text link, without the close button: it can only be left through its buttons */
+    public static CommonDialog.Builder g(Context context) {
+        return new CommonDialog.Builder(context).a(false);
+    }
+
+    /** a text link beside the close button */
+    public static CommonDialog.Builder h(Context context) {
+        return new CommonDialog.Builder(context).b(true);
+    }
+
+    /** a notice without buttons, for progress */
+    public static CommonDialog.Builder i(Context context) {
+        return new CommonDialog.Builder(context).a(false);
+    }
+}
