@@ -51,6 +51,7 @@ public class ApiStubServer {
         server.createContext("/practice/textbooks", ex -> answer(ex, signedIn(query(ex))
                 ? ok(read("practice/textbooks.json")) : notSignedIn()));
         server.createContext("/practice/choose", ex -> answer(ex, choose(form(ex))));
+        server.createContext("/practice/pics/", this::picture);
     }
 
     /**
@@ -133,6 +134,22 @@ public class ApiStubServer {
         }
         choices.add(form);
         return ok(read(book));
+    }
+
+    /** A book cover of the catalogue: the file of that name in data/practice/pics, else 404. */
+    private void picture(HttpExchange ex) throws IOException {
+        String file = "practice/pics/" + Paths.get(ex.getRequestURI().getPath()).getFileName();
+        if (!exists(file)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(data.resolve(file));
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private boolean signedIn(Map<String, String> params) {
