@@ -41,6 +41,8 @@ import java.util.List;
  * launcher activity of the manifest, printing what each screen shows. Commands on stdin, one a
  * line, act on the screen on top and print it again:
  * open N (the Nth launcher), tap TEXT, type ID TEXT, back, wait SECONDS, screen, quit.
+ * tap takes a text or a printed <id>, "TEXT #N" the Nth of them, and clicks the first clickable
+ * view from there up, as a touch would.
  * Not part of the test run: the README starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,9 @@ public class StartRunner {
                 if (view == null) {
                     System.out.println("nothing shows \"" + arg + "\"");
                 } else {
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                 }
                 break;
@@ -171,16 +176,20 @@ public class StartRunner {
     }
 
     private View find(String text) {
+        int at = text.lastIndexOf(" #");
+        int nth = at < 0 ? 1 : Integer.parseInt(text.substring(at + 2));
+        text = at < 0 ? text : text.substring(0, at);
         List<View> found = new ArrayList<>();
         collect(root(), text, found);
-        return found.isEmpty() ? null : found.get(0);
+        return found.size() < nth ? null : found.get(nth - 1);
     }
 
     private static void collect(View view, String text, List<View> found) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)
+                || !(view instanceof TextView || view instanceof ViewGroup) && text.equals("<" + idName(view) + ">")) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -207,21 +216,34 @@ public class StartRunner {
         System.out.println();
     }
 
+    private static String idName(View view) {
+        return view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+    }
+
+    /** The alpha that the view shows with, its own times its parents'. */
+    private static String alpha(View view) {
+        float alpha = 1f;
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            alpha *= ((View) v).getAlpha();
+        }
+        return alpha < 1f ? "  alpha " + alpha : "";
+    }
+
     private static void printTree(View view, String indent) {
         if (!view.isShown()) {
             return;
         }
-        String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : null;
+        String id = idName(view);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String text = tv.getText().toString().isEmpty() && view instanceof EditText && tv.getHint() != null
                     ? "(" + tv.getHint() + ")" : tv.getText().toString();
             if (!text.isEmpty()) {
                 System.out.println(indent + (view.isClickable() ? "[" + text + "]" : text).replace("\n", " ")
-                        + (view.getAlpha() < 1f ? "  alpha " + view.getAlpha() : ""));
+                        + alpha(view));
             }
         } else if (id != null && !(view instanceof ViewGroup)) {
-            System.out.println(indent + "<" + id + ">" + (view.getAlpha() < 1f ? "  alpha " + view.getAlpha() : ""));
+            System.out.println(indent + "<" + id + ">" + alpha(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
