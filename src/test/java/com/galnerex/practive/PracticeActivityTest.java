@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.ui.adapterv1.DelegateAdapter;
-import com.galnerex.data.user.UserState;
 import com.galnerex.practive.adapter.PicItemBinder;
 import com.galnerex.practive.ui.PicItem;
 import com.galnerex.practive.ui.PracticeActivity;
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +134,9 @@ public class PracticeActivityTest {
         assertEquals(50112, (int) events.get(0));
         assertEquals("", picked());
 
-        UserState.getInstance().setUnlocked(true);
+        // the purchase state, as billing would store it
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_state", Context.MODE_PRIVATE)
+                .edit().putBoolean("unlocked", true).commit();
         rows(R.id.id_practice_choose_sub_text_book_title).get(0).performClick();
         assertVisible(rows(R.id.lockIv).subList(0, 1), false);
         assertEquals("7", text(rows(R.id.posTv).get(6)));

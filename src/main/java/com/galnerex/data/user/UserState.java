@@ -23,8 +23,4 @@ public class UserState {
     public boolean isUnlocked() {
         return prefs().getBoolean("unlocked", false);
     }
-
-    public void setUnlocked(boolean unlocked) {
-        prefs().edit().putBoolean("unlocked", unlocked).apply();
-    }
 }
