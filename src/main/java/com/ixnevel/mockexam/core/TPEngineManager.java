@@ -106,16 +106,12 @@ public class TPEngineManager {
         mEngine.evaluate(request, audioPath, new SpeechEngine.Listener() {
             @Override
             public void onResult(JSONObject result) {
-                if (mResultCallback != null) {
-                    mResultCallback.onResult(result);
-                }
+                mResultCallback.onResult(result);
             }
 
             @Override
             public void onEnd(int id, String msg) {
-                if (mEndCallback != null) {
-                    mEndCallback.onEnd(id, msg);
-                }
+                mEndCallback.onEnd(id, msg);
             }
         });
     }
