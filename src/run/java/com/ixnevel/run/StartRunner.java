@@ -61,6 +61,7 @@ public class StartRunner {
     @Test
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        HostMicrophone.install();
         ApiStubServer server = ApiStubServer.start();
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
