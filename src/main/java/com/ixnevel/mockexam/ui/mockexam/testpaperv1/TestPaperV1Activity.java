@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.ui.adapterv1.c_2;
+import com.example.ui.adapterv1.ItemDelegate;
 import com.example.ui.adapterv1.layout.WrapperLinerLayoutManager;
 import com.example.ui.widget.RecordProgress;
-import com.example.ui.widget.b.g;
-import com.example.ui.widget.b.h;
+import com.example.ui.widget.dialog.CommonDialog;
+import com.example.ui.widget.dialog.DialogFactory;
 import com.example.ui.widget.toolbar.SToolBar;
 import com.ixnevel.corelib.core.ActivityManager;
 import com.ixnevel.corelib.core.AudioStateCallback;
@@ -114,10 +114,10 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     /**
      * 退出、上传队列、网络异常等对话框
      */
-    private g mEvalQueueDialog;
-    private g mExciteDialog;
-    private g mEvalQueueSubmittingDialog;
-    private g mNetExceptionDialog;
+    private CommonDialog mEvalQueueDialog;
+    private CommonDialog mExciteDialog;
+    private CommonDialog mEvalQueueSubmittingDialog;
+    private CommonDialog mNetExceptionDialog;
 
     private boolean mIsH5;
     /**
@@ -140,7 +140,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
      * 动画时长，毫秒
      */
     private int timeAnim = 500;
-    private g workDeleteDialog;
+    private CommonDialog workDeleteDialog;
 
     private int totalQueue = 0;
 
@@ -233,7 +233,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     }
 
     private void createDialog() {
-        mEvalQueueDialog = h.a(this)
+        mEvalQueueDialog = DialogFactory.a(this)
                 .a(false)
                 .b(R.string.ssound_txt_mock_exam_mine_decided)
                 .a((DialogInterface di, int which) -> {
@@ -246,7 +246,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     di.dismiss();
                 }).a("有未上传成功答案，退出将丢失作答记录？")
                 .a();
-        mExciteDialog = h.a(this)
+        mExciteDialog = DialogFactory.a(this)
                 .a(false)
                 .b(R.string.ssound_txt_mock_exam_exit)
                 .a((DialogInterface di, int which) -> {
@@ -519,7 +519,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         UIThreadUtil.ensureRunOnMainThread(() -> {
             String tips = XSResourceUtil.getString(R.string.ssound_txt_mock_exam_eval_queue_process2,
                     current, allTimes);
-            mEvalQueueSubmittingDialog = h.i(this)
+            mEvalQueueSubmittingDialog = DialogFactory.i(this)
                     .b(true)
                     .a(false)
                     .a(tips)
@@ -624,7 +624,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         mRvContent.setAdapter(mAdapter);
         mRvContent.setItemAnimator(null);
         //注册delegate
-        HashMap<Class, c_2> registMap = new HashMap<>();
+        HashMap<Class, ItemDelegate> registMap = new HashMap<>();
         registMap.put(SSTypeTitleEntity.class, new SSTypeTitle());
         registMap.put(SSTypeDryTipsEntity.class, new SSTypeDryTips());
         registMap.put(SSTypeQuestionSelectEntity.class, new SSTypeQuestionSelect());
@@ -904,7 +904,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             tag = CountDownLatchWithTag.instance(1);
         }
         final CountDownLatchWithTag instance = tag;
-        Runnable runnable = () -> h.a(TestPaperV1Activity.this)
+        Runnable runnable = () -> DialogFactory.a(TestPaperV1Activity.this)
                 .a(false)
                 .b(R.string.ssound_txt_mock_exam_exit)
                 .a((DialogInterface di, int which) -> {
@@ -962,7 +962,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         if (mNetExceptionDialog != null && mNetExceptionDialog.isShowing()) {
             mNetExceptionDialog.dismiss();
         }
-        h.c(this)
+        DialogFactory.c(this)
                 .a(false)
                 .c(R.string.ssound_txt_mock_exam_confirm)
                 .b((DialogInterface di, int which) -> {
@@ -1099,7 +1099,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     @Override
     public void drawUINoUserInfo(CountDownLatchWithTag tag, String msg) {
         runOnUiThread(() -> {
-            h.c(TestPaperV1Activity.this)
+            DialogFactory.c(TestPaperV1Activity.this)
                     .a(msg)
                     .c(R.string.ssound_txt_mock_exam_confirm)
                     .b((DialogInterface di, int which) -> {
@@ -1129,7 +1129,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     public void drawUINetException() {
         UIThreadUtil.ensureRunOnMainThread(() -> {
             dismissEvalQueueSubmitDialog();
-            mNetExceptionDialog = h.h(this)
+            mNetExceptionDialog = DialogFactory.h(this)
                     .b("您的答题记录已保存到本机\n当网络环境改善后将在后台自动提交")
                     .a("网络异常，提交失败")
                     .a((DialogInterface.OnClickListener) null)

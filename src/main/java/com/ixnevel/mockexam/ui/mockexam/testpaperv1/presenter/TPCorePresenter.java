@@ -3,10 +3,10 @@ package com.ixnevel.mockexam.ui.mockexam.testpaperv1.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.a_2;
-import c.a.b.b_2;
-import c.a.l;
-import c.a.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.example.ui.utils.CollectionUtils;
 import com.galnerex.data.config.AppConfigs;
@@ -65,7 +65,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
 
     private final int mPaperSize;
     private int mCurrentPaper = 0;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private long mCurrentTime;
     private final String mResultId;
     private final String mExamName;
@@ -104,7 +104,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         // Counted once over every paper; this total of type "3" items is the denominator for
         // submit progress.
         mSmallQuestionSize = getSmallQuestionSize();
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         mExecutorService = Executors.newSingleThreadExecutor();
         mCurrentTime = paperPublishTime;
         mResultId = paperUuid;
@@ -119,8 +119,8 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         mTpEngineManager.setIEngineResultCallback(this);
         // Each emission lowers mCurrentTime by one and holds it at 0. This value is sent as "time"
         // with every submit.
-        b_2 disposable = l.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(c.a.i.a_2.b())
+        Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(aLong ->
                 {
                     mCurrentTime--;
@@ -128,7 +128,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                         mCurrentTime = 0;
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
         initCountDownLatch();
         // 评测对象
         mEvalHelper = EvalHelper.instance();
@@ -168,13 +168,13 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         List<TestPaperV1Entity.DataBean.PaperPageListBean> list = mPaperPageList.get(playIndex);
         // lists holds the formatted items of the paper drawn last, and isChooseAnswer() scans it.
         lists = new ArrayList<>();
-        l.fromIterable(list)
-                .flatMap(entity -> l.just(entity))
+        Observable.fromIterable(list)
+                .flatMap(entity -> Observable.just(entity))
                 .filter(entity -> true)
                 .map(entity -> PagerVersionHelper.ssTypeFormat(this, isAuto(), entity.getStitle_type(), entity))
-                .subscribe(new s<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -238,7 +238,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         mCurrentPaper++;
         pausePlayer();
         mCompositeDisposable.dispose();
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         resetRequestId();
         startExam();
     }
@@ -250,7 +250,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         mCurrentPaper--;
         pausePlayer();
         mCompositeDisposable.dispose();
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         resetRequestId();
         startExam();
     }
@@ -269,7 +269,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
     public void reStartExam() {
         // Replays the current paper from its first item.
         mCompositeDisposable.dispose();
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         resetRequestId();
         startExam();
     }
@@ -297,14 +297,14 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         // Every step blocks on playback, answer time, submit or awaitThread, so one item finishes
         // before the next is handled.
         if (isAuto()) {
-            b_2 disposable = l.just(playIndex)
-                    .observeOn(c.a.i.a_2.d())
-                    .flatMap((Integer index) -> l.fromIterable(mPaperPageList.get(playIndex)))
+            Disposable disposable = Observable.just(playIndex)
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .flatMap((Integer index) -> Observable.fromIterable(mPaperPageList.get(playIndex)))
                     .groupBy((TestPaperV1Entity.DataBean.PaperPageListBean item) -> {
                         Log.e(TAG, "accept:apply ");
                         return CollectionUtils.isNotEmpty(item.getOrder_time());
                     })
-                    .flatMap(group -> group.b() ? group.doOnNext(contentsEntity -> {
+                    .flatMap(group -> group.getKey() ? group.doOnNext(contentsEntity -> {
                                 if (isAttached()) {
                                     examWithOrderTime(contentsEntity);
                                     awaitThread(contentsEntity);
@@ -320,7 +320,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                     .subscribe(bean -> {
                     }, throwable -> Log.e(TAG, "accept: Throwable"), () -> {
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -342,7 +342,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
             String audioPath = displayList.getAudio_url();
             boolean isMoreThanOnce = playNumber > 1; //是否多次播放
             for (int i = 0; i < playNumber; i++) {
-                if (mCompositeDisposable.a()) {
+                if (mCompositeDisposable.isDisposed()) {
                     break;
                 }
                 if (isQuestion(displayList)) {
@@ -377,7 +377,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                     String audioPath = displayList.getAudio_url();
                     if (isMoreThanZero(playNumber)) {
                         for (int i = 0; i < playNumber; i++) {
-                            if (mCompositeDisposable.a()) {
+                            if (mCompositeDisposable.isDisposed()) {
                                 break;
                             }
                             if (isQuestion(displayList)) {
@@ -416,7 +416,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         // Steps run in the order order_time lists them; unknown step names are skipped.
         for (String timeStep : ps) {
             Log.e(TAG, "accept: " + ps);
-            if (mCompositeDisposable.a()) {
+            if (mCompositeDisposable.isDisposed()) {
                 break;
             }
             switch (timeStep) {
@@ -430,7 +430,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                     }
                     boolean isMoreThanOne = playNumber > 1; //是否多次播放
                     for (int i = 0; i < playNumber; i++) {
-                        if (mCompositeDisposable.a()) {
+                        if (mCompositeDisposable.isDisposed()) {
                             break;
                         }
                         boolean isPlay = isMoreThanZero(i);
@@ -1181,9 +1181,9 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         }
         mUiOption.drawUIGettingPrepareInfo();
         CountDownLatchWithTag finalCountDownLatch = countDownLatch;
-        MoldTestRSManager.getInstance().requestUserInfo(params).subscribe(new s<BaseEntity<UserInfoSettingEntity>>() {
+        MoldTestRSManager.getInstance().requestUserInfo(params).subscribe(new Observer<BaseEntity<UserInfoSettingEntity>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -1,0 +1,14 @@
+package com.example.ui.adapterv1.layout;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * The vertical layout manager of the app's lists.
+ */
+public class WrapperLinerLayoutManager extends LinearLayoutManager {
+
+    public WrapperLinerLayoutManager(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,54 @@
+package com.example.ui.widget;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The progress of a recording over its continued time; a tap on it may end the recording early.
+ */
+public class RecordProgress extends ProgressBar {
+    private long continuedTime;
+    private ValueAnimator animator;
+
+    public RecordProgress(Context context, AttributeSet attrs) {
+        super(context, attrs, 0, android.R.style.Widget_ProgressBar_Horizontal);
+        setIndeterminate(false);
+        setMax(1000);
+    }
+
+    /**
+     * How long the progress runs, in milliseconds.
+     */
+    public void setContinuedTime(long millis) {
+        continuedTime = millis;
+    }
+
+    /**
+     * Starts the progress from zero.
+     */
+    public void b() {
+        d();
+        animator = ValueAnimator.ofInt(0, getMax()).setDuration(continuedTime);
+        animator.addUpdateListener(a -> setProgress((Integer) a.getAnimatedValue()));
+        animator.start();
+    }
+
+    /**
+     * Stops the progress.
+     */
+    public void d() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+    }
+
+    /**
+     * Whether the progress is running.
+     */
+    public boolean a() {
+        return animator != null && animator.isRunning();
+    }
+}
