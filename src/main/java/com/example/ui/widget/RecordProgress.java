@@ -13,7 +13,7 @@ public class RecordProgress extends ProgressBar {
     private ValueAnimator animator;
 
     public RecordProgress(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, android.R.style.Widget_ProgressBar_Horizontal);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setIndeterminate(false);
         setMax(1000);
     }
