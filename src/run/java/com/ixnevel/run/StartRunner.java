@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -40,7 +44,9 @@ import java.util.List;
  * Starts the program in its host here, Robolectric: the API stand-in server of stubs/, then each
  * launcher activity of the manifest, printing what each screen shows. Commands on stdin, one a
  * line, act on the screen on top and print it again:
- * open N (the Nth launcher), tap TEXT, type ID TEXT, back, wait SECONDS, screen, quit.
+ * open N (the Nth launcher), tap TEXT, type ID TEXT, back, wait SECONDS, screen, quit; and for the
+ * host around the program: net wifi|mobile|none (the active network, announced to the program),
+ * server fail N (the next N submissions fail), server delete TASK (the teacher deletes the task).
  * Not part of the test run: the README starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,7 @@ public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Class<? extends Activity>> launchers = new ArrayList<>();
     private CharSequence lastToast;
+    private ApiStubServer server;
 
     public static void main(String[] args) {
         for (Failure failure : JUnitCore.runClasses(StartRunner.class).getFailures()) {
@@ -61,7 +68,7 @@ public class StartRunner {
     @Test
     public void run() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
-        ApiStubServer server = ApiStubServer.start();
+        server = ApiStubServer.start();
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -131,8 +138,23 @@ public class StartRunner {
                 break;
             case "screen":
                 break;
+            case "net":
+                ConnectivityManager cm = (ConnectivityManager) top().getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(arg.equals("none") ? null : ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.CONNECTED, arg.equals("wifi") ? ConnectivityManager.TYPE_WIFI
+                                : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                top().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "server":
+                if (parts[1].equals("fail")) {
+                    server.failNextSubmits(Integer.parseInt(parts[2]));
+                } else {
+                    server.deleteTask(parts[2]);
+                }
+                break;
             default:
-                System.out.println("commands: open N, tap TEXT, type ID TEXT, back, wait SECONDS, screen, quit");
+                System.out.println("commands: open N, tap TEXT, type ID TEXT, back, wait SECONDS, screen, quit,"
+                        + " net wifi|mobile|none, server fail N, server delete TASK");
         }
     }
 
