@@ -135,12 +135,11 @@ public class MockExamTest {
         waitFor(() -> find(exam.getWindow().getDecorView(), "提交") != null);
     }
 
-    /** The last page's submit fails and its answers wait in the upload queue. */
-    private void submitLastPageIntoQueue(TestPaperV1Activity exam, int failures) {
-        toLastPage(exam);
-        server.failNextSubmits(failures);
-        tap(exam, "A. At six.");
-        tap(exam, "提交");
+    /** Page 1's submit and the queue's next two tries fail: its answers wait to upload while the exam goes on. */
+    private void submitPageOneIntoQueue(TestPaperV1Activity exam) {
+        server.failNextSubmits(3);
+        tap(exam, "B. Seven o'clock.");
+        tap(exam, "下一题");
         waitFor(() -> exam.findViewById(R.id.id_queue_tv_size).getVisibility() == View.VISIBLE);
     }
 
@@ -245,10 +244,10 @@ public class MockExamTest {
     @Test
     public void j7WithAnswersWaitingToUploadTheExitDialogWarnsOfTheirLoss() {
         TestPaperV1Activity exam = startExam();
-        submitLastPageIntoQueue(exam, 3);
+        submitPageOneIntoQueue(exam);
         exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("有未上传成功答案，退出将丢失作答记录？", dialogTitle());
-        waitFor(() -> shownDialogs("提交成功，评分需要几分钟时间，") == 1);
+        waitFor(() -> server.submissions().size() == 1);
     }
 
     @Test
@@ -279,14 +278,14 @@ public class MockExamTest {
     @Test
     public void j9ANetworkChangeHidesTheUploadBanner() {
         TestPaperV1Activity exam = startExam();
-        submitLastPageIntoQueue(exam, 3);
+        submitPageOneIntoQueue(exam);
         ConnectivityManager cm = (ConnectivityManager) exam.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         exam.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, exam.findViewById(R.id.id_queue_tv_size).getVisibility());
-        waitFor(() -> shownDialogs("提交成功，评分需要几分钟时间，") == 1);
+        waitFor(() -> server.submissions().size() == 1);
     }
 
     @Test

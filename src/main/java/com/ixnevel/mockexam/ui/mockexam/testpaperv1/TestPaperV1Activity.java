@@ -495,7 +495,8 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     }
 
     /**
-     * Expects the dialog built by drawUIEvalQueueSubmitting to exist. The third format argument
+     * The count shows in the dialog built by drawUIEvalQueueSubmitting; a failure before that
+     * dialog exists (an earlier page's upload) shows nothing. The third format argument
      * has no matching placeholder and is ignored.
      */
     @Override
@@ -506,7 +507,9 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                             (isWifi ? XSResourceUtil.getString(R.string.ssound_txt_mock_exam_wifi)
                                     : XSResourceUtil.getString(R.string.ssound_txt_mock_exam_4g)),
                     currentRequestTimes, maxRequestTimes, isWifi ? "WI-FI" : "4G");
-            mEvalQueueSubmittingDialog.b(tips);
+            if (mEvalQueueSubmittingDialog != null) {
+                mEvalQueueSubmittingDialog.b(tips);
+            }
         });
     }
 
