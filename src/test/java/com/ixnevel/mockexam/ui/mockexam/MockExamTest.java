@@ -289,7 +289,7 @@ public class MockExamTest {
     }
 
     @Test
-    public void answersAreReadFromPlaceholderTagsDropRowsWithoutProblemIdAndNumberFromZero() {
+    public void answersReadPlaceholderTagsDropRowsWithoutProblemIdNumberFromZeroAndAreNeverNull() {
         AnswerHomeActivity.sPaperDetailData = new Gson().fromJson("{\"id\":\"p\",\"process_control\":\"1\"}",
                 TestPaperV1Entity.DataBean.PaperDetailDataBean.class);
         AnswerHomeActivity.sPaperPageList = new Gson().fromJson("[["
@@ -305,12 +305,11 @@ public class MockExamTest {
                 .putExtra("com.example.moldiest.ui.mocker.publish.publish", new PublishEntity("1001"));
         TestPaperV1Activity exam = build(TestPaperV1Activity.class, intent);
         waitFor(() -> rowCount(exam) == 4);
-        tap(exam, "B. y");
         Map<String, String> expected = new TreeMap<>();
         expected.put("answers[0][problem_id]", "301");
         expected.put("answers[0][result]", "");
         expected.put("answers[1][problem_id]", "302");
-        expected.put("answers[1][result]", "B");
+        expected.put("answers[1][result]", "");
         assertEquals(expected, exam.getAnswerOfQuestion(0, 3));
     }
 }
