@@ -110,7 +110,11 @@ public class MockExamTest {
     }
 
     private static void tap(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        find(root, text).performClick();
     }
 
     private static Dialog dialog() {
@@ -235,10 +239,6 @@ public class MockExamTest {
         assertEquals("退出作答吗？", dialogTitle());
         tap(dialog().getWindow().getDecorView(), "退出");
         assertTrue(exam.isFinishing());
-    }
-
-    private static void tap(View root, String text) {
-        find(root, text).performClick();
     }
 
     @Test
