@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -263,7 +264,7 @@ public class StartRunner {
                     ? "(" + tv.getHint() + ")" : tv.getText().toString();
             if (!text.isEmpty()) {
                 System.out.println(indent + (view.isClickable() ? "[" + text + "]" : text).replace("\n", " ")
-                        + alpha(view));
+                        + (view instanceof Checkable && ((Checkable) view).isChecked() ? "  (chosen)" : "") + alpha(view));
             }
         } else if (id != null && !(view instanceof ViewGroup)) {
             System.out.println(indent + "<" + id + ">" + alpha(view));

@@ -25,8 +25,10 @@ import java.util.concurrent.Executors;
  * The upload queue of the mock exam: the answers that were not sent at once. One worker thread
  * takes the tasks in order: an eval task is first evaluated by the engine on its recording, to
  * get its request, record and connection ids, then every task is submitted. A failed attempt is
- * retried after a short pause, without end until an upload limit is set; at the limit the worker
- * stops and the tasks stay queued. A task whose work was deleted (code 3001) drops the queue.
+ * retried after a short pause, without end until an upload limit is set; from then on the failed
+ * attempts are counted and reported, and at the limit the queue is dropped, its tasks handed to the
+ * listener's report. A task whose work was deleted (code 3001) drops the queue. The limit lasts
+ * until the queue is empty.
  */
 public class EvalHelper {
     private static final long RETRY_PAUSE_MS = 1000;
@@ -43,7 +45,7 @@ public class EvalHelper {
     private volatile OnQueueComplete mOnQueueComplete;
     /** 0 while no limit is set. */
     private int mUploadLimitNum;
-    /** Failed attempts in a row. */
+    /** Failed attempts in a row since the limit was set. */
     private int mFailNum;
     private boolean mWorking;
     private volatile boolean mDestroyed;
@@ -137,17 +139,16 @@ public class EvalHelper {
                     mQueue.remove(task);
                     mFailNum = 0;
                     size = mQueue.size();
+                    if (size == 0) {
+                        mUploadLimitNum = 0;
+                    }
                 }
                 listener.onQueueSizeChange(size);
                 if (task.lastQuestion && size == 0) {
                     listener.onComplete();
                 }
             } else if (outcome == DELETED) {
-                synchronized (this) {
-                    mQueue.clear();
-                    mFailNum = 0;
-                    mWorking = false;
-                }
+                endRun();
                 listener.onQueueSizeChange(0);
                 EventBusManager.getInstance().post(new EventBusManager.MessageEvent(EVENT_WORK_DELETED));
                 return;
@@ -155,14 +156,16 @@ public class EvalHelper {
                 int failNum;
                 boolean stop;
                 synchronized (this) {
-                    failNum = ++mFailNum;
+                    failNum = mUploadLimitNum > 0 ? ++mFailNum : 0;
                     stop = mUploadLimitNum > 0 && failNum >= mUploadLimitNum;
-                    if (stop) {
-                        mWorking = false;
-                    }
                 }
-                listener.onUploadNumChange(failNum);
+                if (failNum > 0) {
+                    listener.onUploadNumChange(failNum);
+                }
                 if (stop) {
+                    // the listener has taken the tasks left for a later upload
+                    endRun();
+                    listener.onQueueSizeChange(0);
                     return;
                 }
                 try {
@@ -172,6 +175,16 @@ public class EvalHelper {
                 }
             }
         }
+    }
+
+    /**
+     * Drops the queue and its limit: the next task starts a new run.
+     */
+    private synchronized void endRun() {
+        mQueue.clear();
+        mUploadLimitNum = 0;
+        mFailNum = 0;
+        mWorking = false;
     }
 
     /**
@@ -257,7 +270,7 @@ public class EvalHelper {
         void onQueueSizeChange(int size);
 
         /**
-         * An attempt failed; num counts the failed attempts in a row.
+         * An attempt failed while a limit is set; num counts the failed attempts in a row.
          */
         void onUploadNumChange(int num);
 

@@ -495,8 +495,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     }
 
     /**
-     * The count shows in the dialog built by drawUIEvalQueueSubmitting; a failure before that
-     * dialog exists (an earlier page's upload) shows nothing. The third format argument
+     * Expects the dialog built by drawUIEvalQueueSubmitting to exist. The third format argument
      * has no matching placeholder and is ignored.
      */
     @Override
@@ -507,9 +506,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                             (isWifi ? XSResourceUtil.getString(R.string.ssound_txt_mock_exam_wifi)
                                     : XSResourceUtil.getString(R.string.ssound_txt_mock_exam_4g)),
                     currentRequestTimes, maxRequestTimes, isWifi ? "WI-FI" : "4G");
-            if (mEvalQueueSubmittingDialog != null) {
-                mEvalQueueSubmittingDialog.b(tips);
-            }
+            mEvalQueueSubmittingDialog.b(tips);
         });
     }
 
