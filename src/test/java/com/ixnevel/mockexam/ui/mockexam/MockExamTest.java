@@ -27,110 +27,23 @@ import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity;
 import com.ixnevel.mockexam.ui.mockexam.records.MockExamRecordsActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
-import com.ixnevel.stubserver.ApiStubServer;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class MockExamTest {
+public class MockExamTest extends ExamTestBase {
     private static final String DELETED = "本次作业已被老师删除";
-    private ApiStubServer server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        // Screens left open would still hear the event bus in the next test.
-        started.forEach(c -> c.pause().stop().destroy());
-        server.stop();
-    }
-
-    /** The program's start: the home loads the paper of the settings' task and its button starts the exam. */
-    private TestPaperV1Activity startExam() {
-        Activity home = build(AnswerHomeActivity.class, null);
-        View start = home.findViewById(R.id.id_answer_home_start);
-        waitFor(start::isShown);
-        start.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return build(TestPaperV1Activity.class, intent);
-    }
-
-    private <T extends Activity> T build(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        find(root, text).performClick();
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String dialogTitle() {
-        Dialog dialog = dialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.id_dialog_title)).getText().toString();
-    }
-
-    private static long shownDialogs(String title) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && title.equals(((TextView) d.findViewById(R.id.id_dialog_title)).getText().toString())).count();
-    }
 
     /** Answers page 1 and goes on to the last page. */
     private void toLastPage(TestPaperV1Activity exam) {
@@ -174,15 +87,6 @@ public class MockExamTest {
         Activity exam = build(TestPaperV1Activity.class, new Intent(app, TestPaperV1Activity.class));
         assertEquals(app.getString(R.string.ssound_txt_mock_exam_error_restart), ShadowToast.getTextOfLatestToast());
         assertTrue(exam.isFinishing());
-    }
-
-    public static class Events {
-        final List<Integer> types = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventBusManager.MessageEvent event) {
-            types.add(event.eventType);
-        }
     }
 
     @Test
