@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
+import com.ixnevel.run.HostMicrophone;
 import com.ixnevel.stubserver.ApiStubServer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +34,17 @@ import java.util.function.BooleanSupplier;
  * button starts the exam; the screens are closed after each test.
  */
 public abstract class ExamTestBase {
+    /** Each sound of the program plays for this long in the host. */
+    protected static final int SOUND_MS = 300;
     protected ApiStubServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = ApiStubServer.start();
+        // the host's sound and microphone, as the start runner gives them
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        HostMicrophone.install();
     }
 
     @After
@@ -45,6 +52,13 @@ public abstract class ExamTestBase {
         // Screens left open would still hear the event bus in the next test.
         started.forEach(c -> c.pause().stop().destroy());
         server.stop();
+        System.clearProperty("task_id");
+    }
+
+    /** The exam of the stand-in server's paper taskId, started as the program does. */
+    protected TestPaperV1Activity startExam(String taskId) {
+        System.setProperty("task_id", taskId);
+        return startExam();
     }
 
     /** The program's start: the home loads the paper of the settings' task and its button starts the exam. */
