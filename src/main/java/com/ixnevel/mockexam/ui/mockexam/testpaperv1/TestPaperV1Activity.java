@@ -517,6 +517,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     @Override
     public void drawUIEvalQueueSubmitting(int current, int allTimes) {
         UIThreadUtil.ensureRunOnMainThread(() -> {
+            closeDialog();
             String tips = XSResourceUtil.getString(R.string.ssound_txt_mock_exam_eval_queue_process2,
                     current, allTimes);
             mEvalQueueSubmittingDialog = DialogFactory.i(this)
