@@ -66,6 +66,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
     private final int mPaperSize;
     private int mCurrentPaper = 0;
     private CompositeDisposable mCompositeDisposable;
+    private final Disposable mTimer;
     private long mCurrentTime;
     private final String mResultId;
     private final String mExamName;
@@ -119,7 +120,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         mTpEngineManager.setIEngineResultCallback(this);
         // Each emission lowers mCurrentTime by one and holds it at 0. This value is sent as "time"
         // with every submit.
-        Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+        mTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(aLong ->
                 {
@@ -128,7 +129,6 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                         mCurrentTime = 0;
                     }
                 });
-        mCompositeDisposable.add(disposable);
         initCountDownLatch();
         // 评测对象
         mEvalHelper = EvalHelper.instance();
@@ -1529,6 +1529,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         // mUiOption is cleared first, so the isAttached() checks in running callbacks and worker
         // threads see the detach before playback and the engine are torn down.
         mUiOption = null;
+        mTimer.dispose();
         stopExam();
         deleteRecordEngineManager();
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
