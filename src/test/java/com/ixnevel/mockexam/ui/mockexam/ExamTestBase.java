@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,5 +135,15 @@ public abstract class ExamTestBase {
         public void on(EventBusManager.MessageEvent event) {
             types.add(event.eventType);
         }
+    }
+
+    /** As waitFor, while the main looper's clock keeps up with the time that passes (sounds, animations). */
+    protected static void waitInTime(BooleanSupplier condition) {
+        long offset = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        waitFor(() -> {
+            long lag = System.currentTimeMillis() - offset - SystemClock.uptimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, lag)));
+            return condition.getAsBoolean();
+        });
     }
 }
