@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnevel.corelib.core.EventBusManager;
+import com.ixnevel.corelib.utils.net.EvalHelper;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
 import com.ixnevel.run.HostMicrophone;
@@ -54,7 +55,10 @@ public abstract class ExamTestBase {
         // Screens left open would still hear the event bus in the next test.
         started.forEach(c -> c.pause().stop().destroy());
         server.stop();
+        // a queue left on the last question would go on uploading into the next test
+        EvalHelper.instance().destroy();
         System.clearProperty("task_id");
+        System.clearProperty("upload_unlimited");
     }
 
     /** The exam of the stand-in server's paper taskId, started as the program does. */
@@ -129,11 +133,11 @@ public abstract class ExamTestBase {
     }
 
     public static class Events {
-        final List<Integer> types = new ArrayList<>();
+        final List<EventBusManager.MessageEvent> events = new ArrayList<>();
 
         @Subscribe
         public void on(EventBusManager.MessageEvent event) {
-            types.add(event.eventType);
+            events.add(event);
         }
     }
 

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MockExamTest extends ExamTestBase {
@@ -126,7 +127,8 @@ public class MockExamTest extends ExamTestBase {
         EventBusManager.getInstance().unregister(events);
         assertEquals(MockExamRecordsActivity.class.getName(),
                 shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(events.types.containsAll(Arrays.asList(50102, 50105)));
+        List<Integer> types = events.events.stream().map(e -> e.eventType).collect(Collectors.toList());
+        assertTrue(types.containsAll(Arrays.asList(50102, 50105)));
         assertTrue(exam.isFinishing());
     }
 

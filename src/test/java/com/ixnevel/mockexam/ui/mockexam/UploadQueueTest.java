@@ -3,34 +3,25 @@ package com.ixnevel.mockexam.ui.mockexam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixnevel.corelib.core.EventBusManager;
-import com.ixnevel.corelib.utils.net.EvalHelper;
 import com.ixnevel.mockexam.R;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.TestPaperV1Activity;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The upload queue of the exam against a stand-in server that fails: retries, the submitting
@@ -40,13 +31,6 @@ import java.util.function.BooleanSupplier;
 public class UploadQueueTest extends ExamTestBase {
     private static final String NET_EXCEPTION = "网络异常，提交失败";
     private static final String COMPLETE = "提交成功，评分需要几分钟时间，";
-
-    @After
-    public void clearQueueAndSetting() {
-        // a queue left on the last question would go on uploading into the next test
-        EvalHelper.instance().destroy();
-        System.clearProperty("upload_unlimited");
-    }
 
     private static String dialogMessage() {
         return ((TextView) dialog().findViewById(R.id.id_dialog_message)).getText().toString();
@@ -93,7 +77,7 @@ public class UploadQueueTest extends ExamTestBase {
         assertEquals("A", tasks.getJSONObject(1).getJSONObject("answers").getString("answers[0][result]"));
         assertEquals("1", tasks.getJSONObject(1).getString("completed"));
 
-        Posted posted = new Posted();
+        Events posted = new Events();
         EventBusManager.getInstance().register(posted);
         tap(dialog().getWindow().getDecorView(), "回到首页");
         EventBusManager.getInstance().unregister(posted);
@@ -113,7 +97,7 @@ public class UploadQueueTest extends ExamTestBase {
         waitFor(() -> NET_EXCEPTION.equals(dialogTitle()));
         // the loading notice of the submit is gone
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
-        Posted posted = new Posted();
+        Events posted = new Events();
         EventBusManager.getInstance().register(posted);
         dialog().findViewById(R.id.id_dialog_close).performClick();
         EventBusManager.getInstance().unregister(posted);
@@ -125,11 +109,11 @@ public class UploadQueueTest extends ExamTestBase {
     public void j6RecordedAnswerWithoutIdsIsEvaluatedInTheQueueAndCompletes() {
         TestPaperV1Activity exam = startExam("1003");
         View progress = exam.findViewById(R.id.btn_record_play);
-        passTimeUntil(progress::isShown);
+        waitInTime(progress::isShown);
         progress.performClick();
-        passTimeUntil(() -> exam.findViewById(R.id.submitTv).isShown());
+        waitInTime(() -> exam.findViewById(R.id.submitTv).isShown());
         tap(exam, "提交录音");
-        passTimeUntil(() -> COMPLETE.equals(dialogTitle()));
+        waitInTime(() -> COMPLETE.equals(dialogTitle()));
         Map<String, String> sent = server.submissions().get(0);
         assertEquals("1", sent.get("completed"));
         assertEquals("131", sent.get("answers[0][problem_id]"));
@@ -162,22 +146,5 @@ public class UploadQueueTest extends ExamTestBase {
         server.failNextSubmits(0);
         waitFor(() -> COMPLETE.equals(dialogTitle()));
         assertEquals(2, server.submissions().size());
-    }
-
-    /** Like waitFor, and the main looper's clock goes with the wall clock, for the sounds and timers. */
-    private static void passTimeUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        });
-    }
-
-    public static class Posted {
-        final List<EventBusManager.MessageEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventBusManager.MessageEvent event) {
-            events.add(event);
-        }
     }
 }
