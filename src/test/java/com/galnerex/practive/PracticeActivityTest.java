@@ -98,6 +98,12 @@ public class PracticeActivityTest {
         waitFor(() -> text(rows(R.id.unitNameTv).get(0)).equals("Unit 1 Clubs"));
         assertEquals("12", server.choices().get(0).get("book_id"));
         assertCovers(1f, 0.7f);
+
+        // the row tapped before is rebound to the chosen book: a new tap leaves it as it is
+        passFastClickWindow();
+        tapBook(0);
+        ShadowDialog.getLatestDialog().findViewById(com.example.ui.R.id.id_dialog_left).performClick();
+        assertCovers(1f, 0.7f);
     }
 
     @Test

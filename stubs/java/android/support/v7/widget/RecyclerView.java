@@ -1,7 +1,9 @@
 /*
  * Stand-in for the support library's RecyclerView, which is served only as an AAR: a plain vertical
- * container that creates and binds one child per adapter position, and rebinds on the adapter's
- * notifications. Only the members that the project calls.
+ * container that binds one child per adapter position, and rebinds on the adapter's
+ * notifications. As in the library, a change of the whole data set binds the new positions into the
+ * holders of the old ones, of the same view type where there are such. Only the members that the
+ * project calls.
  */
 package android.support.v7.widget;
 
@@ -11,12 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
 
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
     private final List<ViewHolder> holders = new ArrayList<>();
+    /** Holders off the screen, by view type, for the next positions of that type. */
+    private final Map<Integer, Queue<ViewHolder>> pool = new HashMap<>();
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -36,15 +44,23 @@ public class RecyclerView extends LinearLayout {
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
+        holders.clear();
+        pool.clear();
         rebuild();
     }
 
     @SuppressWarnings("unchecked")
     private void rebuild() {
         removeAllViews();
+        for (ViewHolder holder : holders) {
+            pool.computeIfAbsent(holder.viewType, type -> new ArrayDeque<>()).add(holder);
+        }
         holders.clear();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            int type = adapter.getItemViewType(i);
+            Queue<ViewHolder> free = pool.get(type);
+            ViewHolder holder = free == null || free.isEmpty() ? adapter.onCreateViewHolder(this, type) : free.poll();
+            holder.viewType = type;
             holders.add(holder);
             addView(holder.itemView);
             adapter.onBindViewHolder(holder, i);
@@ -86,6 +102,7 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
+        private int viewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

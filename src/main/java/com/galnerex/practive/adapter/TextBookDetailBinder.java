@@ -41,6 +41,11 @@ public class TextBookDetailBinder implements ItemDelegate {
         ImageLoader.getInstance().display(img, detail.getPic(), placeDrawable);
         View cover = holder.getView(R.id.id_practice_cover_content);
         View chooseView = holder.getView(R.id.id_practice_text_book_checked);
+        // A row bound again shows this book now, so a later tap must not undo its state.
+        if (cover == selectedCover) {
+            selectedCover = null;
+            selectedChecked = null;
+        }
         // Selection comes from the presenter on every bind. Both branches set the state because
         // recycled rows keep the alpha and visibility of their previous book.
         if (isChosen(detail)) {
@@ -54,8 +59,8 @@ public class TextBookDetailBinder implements ItemDelegate {
     }
 
     /**
-     * Views of the row last dimmed by a tap. They are null until the first tap, hence the null
-     * checks in the state methods.
+     * Views of the row last dimmed by a tap. They are null until the first tap, and again once
+     * that row is bound anew, hence the null checks in the state methods.
      */
     View selectedCover;
     View selectedChecked;

@@ -100,7 +100,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     /**
      * 作答时间，单位秒
      */
-    private double answerTime;
+    private volatile double answerTime;
     TextView mTvJumpAudio;
     private TextView mTvSkipAudio;
     //上传队列提示
@@ -316,7 +316,9 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             if (mRecordingIconLayout.getVisibility() == View.VISIBLE) {
                 if (mTpCorePresenter.isCanStop()) {
                     if (mRecordProgressView.a()) {
-                        answerTime = 0;
+                        synchronized (TestPaperV1Activity.this) {
+                            answerTime = 0;
+                        }
                     }
                 }
             }
@@ -814,7 +816,11 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     mRecordProgressView.b();
                 });
             }
-            this.answerTime = (this.answerTime - 1);
+            // Locked with the early stop's zero, and held at 0, so a tap between the check and
+            // this line is not overwritten.
+            synchronized (this) {
+                this.answerTime = Math.max(0, this.answerTime - 1);
+            }
             double finalTime = this.answerTime;
             Log.e(TAG, "drawUIWaitTime: " + this.answerTime);
             runOnUiThread(() -> setTapTitleView(isCanStop ? "录音时间" : "作答时间：", DateUtils.TPTime(finalTime), R.drawable.ssound_ic_mock_time));

@@ -611,6 +611,9 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
             final CountDownLatchWithTag countDownLatch = new CountDownLatchWithTag(1);
             Api.instance().getMockExamService()
                     .startTestTask(map, answers)
+                    // The submitting thread is let go however the request ends, also on 3001 or
+                    // after a detach, when the callbacks below do not count down.
+                    .doFinally(countDownLatch::countDown)
                     .subscribe(new XSObserver<BaseEntity<String>>() {
                         @Override
                         public void onNext(BaseEntity<String> result) {
@@ -652,6 +655,10 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                                 if (e instanceof XSServerException && ((XSServerException) e).code == 3001) {
                                     // 作业已被删除提示
                                     mUiOption.showWorkDeleteDialog();
+                                    // As on 3001 from the upload queue, the exam stops; a page
+                                    // waiting for this answer is let go and ends.
+                                    stopExam();
+                                    releaseLatch2();
                                 } else {
                                     /*
                                      * 本大题之后是否还有作答题：0 没有，1 有；
@@ -874,8 +881,12 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
             if (tempStorageBean != null) {
                 // If the page has at most one audio question, or the stored item is the first type
                 // "3" item, the whole page flow restarts. Otherwise only the stored item's
-                // timeline is replayed.
+                // timeline is replayed. A restart first stops the running page flow and lets it
+                // go, so only the new one goes on.
                 if (isJustOneAudio() || isFirstAudioOfMultipleOnPager()) {
+                    mCompositeDisposable.dispose();
+                    mCompositeDisposable = new CompositeDisposable();
+                    releaseLatch2();
                     doStartExamRx(mCurrentPaper);
                 } else {
                     if (CollectionUtils.isNotEmpty(tempStorageBean.getOrder_time())) {
@@ -1530,6 +1541,8 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         // threads see the detach before playback and the engine are torn down.
         mUiOption = null;
         mTimer.dispose();
+        // Tasks already queued still run and see the detach; then the thread ends.
+        mExecutorService.shutdown();
         stopExam();
         deleteRecordEngineManager();
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
