@@ -66,7 +66,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j1FirstPageDrawsARowPerItemType() {
+    public void firstPageDrawsARowPerItemType() {
         TestPaperV1Activity exam = startExam();
         ViewGroup list = exam.findViewById(R.id.id_mock_exam_test_rv);
         waitFor(() -> list.getChildCount() == 8);
@@ -83,7 +83,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j1StartedWithoutThePaperShowsTheErrorAndCloses() {
+    public void startedWithoutThePaperShowsTheErrorAndCloses() {
         Context app = RuntimeEnvironment.getApplication();
         Activity exam = build(TestPaperV1Activity.class, new Intent(app, TestPaperV1Activity.class));
         assertEquals(app.getString(R.string.ssound_txt_mock_exam_error_restart), ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j2ManualPaperSubmitsEachPageThenCompletes() {
+    public void manualPaperSubmitsEachPageThenCompletes() {
         TestPaperV1Activity exam = startExam();
         waitFor(() -> rowCount(exam) == 8);
         tap(exam, "下一题");
@@ -133,7 +133,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j7BackAndToolbarOpenTheExitDialog() {
+    public void backAndToolbarOpenTheExitDialog() {
         TestPaperV1Activity exam = startExam();
         exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("退出作答吗？", dialogTitle());
@@ -148,7 +148,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j7WithAnswersWaitingToUploadTheExitDialogWarnsOfTheirLoss() {
+    public void withAnswersWaitingToUploadTheExitDialogWarnsOfTheirLoss() {
         TestPaperV1Activity exam = startExam();
         submitPageOneIntoQueue(exam);
         exam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -157,7 +157,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j8SubmitOfDeletedWorkShowsTheDialogOnce() {
+    public void submitOfDeletedWorkShowsTheDialogOnce() {
         TestPaperV1Activity exam = startExam();
         server.deleteTask("1001");
         tap(exam, "B. Seven o'clock.");
@@ -169,7 +169,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j8WorkDeletedWhileUploadingClosesTheDialogsAndShowsIt() {
+    public void workDeletedWhileUploadingClosesTheDialogsAndShowsIt() {
         TestPaperV1Activity exam = startExam();
         toLastPage(exam);
         server.failNextSubmits(1);
@@ -182,7 +182,7 @@ public class MockExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j9ANetworkChangeHidesTheUploadBanner() {
+    public void aNetworkChangeHidesTheUploadBanner() {
         TestPaperV1Activity exam = startExam();
         submitPageOneIntoQueue(exam);
         ConnectivityManager cm = (ConnectivityManager) exam.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -116,7 +116,7 @@ public class TimedExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j3TimedPageRunsEachItemsStepsThenDingsSubmitsAndTheNextPageFollows() {
+    public void timedPageRunsEachItemsStepsThenDingsSubmitsAndTheNextPageFollows() {
         TestPaperV1Activity exam = start("1002");
         watch(exam, () -> find(exam.getWindow().getDecorView(), "I like reading books in the evening.") != null);
         assertTitlesInOrder("请听提示... 跳过标题", "请听题 第1遍", "请听题 第2遍", "准备时间： 00:01 跳过准备时间",
@@ -138,7 +138,7 @@ public class TimedExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j4SpokenAnswerIsRecordedBetweenItsCuesAndSubmittedWithTheEnginesIds() {
+    public void spokenAnswerIsRecordedBetweenItsCuesAndSubmittedWithTheEnginesIds() {
         start("1002");
         waitInTime(() -> DONE.equals(dialogTitle()));
         assertEquals(1, everShown("正在获取准备信息"));
@@ -176,7 +176,7 @@ public class TimedExamTest extends ExamTestBase {
     }
 
     @Test
-    public void j5RecordingEndsOnTapThenItsRowRecordsAgainPlaysAndSubmits() {
+    public void recordingEndsOnTapThenItsRowRecordsAgainPlaysAndSubmits() {
         UserManager.getInstance().setStudentId(STUDENT_ID);
         TestPaperV1Activity exam = start("1003");
         endRecordingEarly(exam);

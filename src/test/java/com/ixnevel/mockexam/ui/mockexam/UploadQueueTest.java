@@ -53,7 +53,7 @@ public class UploadQueueTest extends ExamTestBase {
     }
 
     @Test
-    public void j6ThirdFailureOnTheLastQuestionStoresTheTasksAndGoesHome() throws Exception {
+    public void thirdFailureOnTheLastQuestionStoresTheTasksAndGoesHome() throws Exception {
         TestPaperV1Activity exam = startExam();
         server.failNextSubmits(100);
         toLastPage(exam);
@@ -89,7 +89,7 @@ public class UploadQueueTest extends ExamTestBase {
     }
 
     @Test
-    public void j6LastQuestionFailingAloneLeavesOnlyTheNetDialogWhoseCloseGoesHome() {
+    public void lastQuestionFailingAloneLeavesOnlyTheNetDialogWhoseCloseGoesHome() {
         TestPaperV1Activity exam = startExam();
         toLastPage(exam);
         server.failNextSubmits(100);
@@ -106,7 +106,7 @@ public class UploadQueueTest extends ExamTestBase {
     }
 
     @Test
-    public void j6RecordedAnswerWithoutIdsIsEvaluatedInTheQueueAndCompletes() {
+    public void recordedAnswerWithoutIdsIsEvaluatedInTheQueueAndCompletes() {
         TestPaperV1Activity exam = startExam("1003");
         View progress = exam.findViewById(R.id.btn_record_play);
         waitInTime(progress::isShown);
