@@ -1,6 +1,7 @@
 /*
- * Stand-in for the support library's AlertDialog (served only as an AAR). Its Builder keeps the
- * obfuscated short names that the project calls and hands each on to the framework's builder.
+ * Stand-in for the support library's AlertDialog (served only as an AAR). Its Builder has the
+ * library's names for the calls that the project makes and hands each on to the framework's
+ * builder.
  */
 package android.support.v7.app;
 
@@ -16,32 +17,27 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** title */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** message */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** negative button */
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
             return this;
         }
 
-        /** positive button */
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
             return this;
         }
 
-        /** show */
-        public android.app.AlertDialog c() {
+        public android.app.AlertDialog show() {
             return builder.show();
         }
     }

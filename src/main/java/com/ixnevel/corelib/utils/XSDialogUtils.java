@@ -153,18 +153,18 @@ public class XSDialogUtils {
                 .show();
         } else {
             new AlertDialog.Builder(activity)
-                .a("提示信息")
-                .b("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
-                .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel,
+                .setTitle("提示信息")
+                .setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
+                .setNegativeButton(com.example.ui.R.string.ssound_txt_dialog_common_cancel,
                     (di, i) -> di.dismiss())
-                .a(com.example.ui.R.string.ssound_txt_dialog_setting, (di, i) -> {
+                .setPositiveButton(com.example.ui.R.string.ssound_txt_dialog_setting, (di, i) -> {
                     //调用系统设置页
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                     activity.startActivity(intent);
                     di.dismiss();
                 })
-                .c();
+                .show();
         }
     }
 
