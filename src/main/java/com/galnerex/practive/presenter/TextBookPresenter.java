@@ -87,15 +87,15 @@ public class TextBookPresenter {
      */
     public void showSwitchDialog(TextBookSelectInfoDetail detail, DialogInterface.OnClickListener confirm,
                                  DialogInterface.OnClickListener cancel) {
-        DialogFactory.a(view)
-                .d(R.string.ssound_txt_practice_switch_title)
-                .b(view.getString(R.string.ssound_txt_practice_switch_message, detail.name))
-                .a(dialog -> cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE))
-                .b(R.string.ssound_txt_dialog_common_cancel)
-                .a(dismissThen(cancel))
-                .c(R.string.ssound_txt_dialog_common_ok)
-                .b(dismissThen(confirm))
-                .a()
+        DialogFactory.createTwoButtonDialog(view)
+                .setTitle(R.string.ssound_txt_practice_switch_title)
+                .setMessage(view.getString(R.string.ssound_txt_practice_switch_message, detail.name))
+                .setCloseListener(dialog -> cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE))
+                .setLeftText(R.string.ssound_txt_dialog_common_cancel)
+                .setLeftListener(dismissThen(cancel))
+                .setRightText(R.string.ssound_txt_dialog_common_ok)
+                .setRightListener(dismissThen(confirm))
+                .build()
                 .show();
     }
 

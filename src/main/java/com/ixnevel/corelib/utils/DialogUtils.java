@@ -13,7 +13,7 @@ public class DialogUtils {
 
     public static void showLoadingDialog(Context context, String text) {
         closeLoadingDialog();
-        loadingDialog = DialogFactory.i(context).a(text).a();
+        loadingDialog = DialogFactory.createProgressDialog(context).setTitle(text).build();
         loadingDialog.show();
     }
 

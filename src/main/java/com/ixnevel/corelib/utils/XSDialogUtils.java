@@ -46,43 +46,43 @@ public class XSDialogUtils {
         // When h() is true, the button only dismisses. Otherwise event 23 is posted before every
         // activity except the main one is finished, then the dialog is dismissed.
         if (UserSession.a().h()) {
-            commonDialog = DialogFactory.a(activity)
-                .a(title)
-                .b("请退出当前作业")
-                .b((di, i) -> di.dismiss())
-                .c(R.string.ssound_txt_know)
-                .a();
+            commonDialog = DialogFactory.createTwoButtonDialog(activity)
+                .setTitle(title)
+                .setMessage("请退出当前作业")
+                .setRightListener((di, i) -> di.dismiss())
+                .setRightText(R.string.ssound_txt_know)
+                .build();
             commonDialog.show();
         } else {
-            commonDialog = DialogFactory.a(activity)
-                .a(title)
-                .b(content)
-                .b((di, i) -> {
+            commonDialog = DialogFactory.createTwoButtonDialog(activity)
+                .setTitle(title)
+                .setMessage(content)
+                .setRightListener((di, i) -> {
                     EventBusManager.getInstance()
                         .post(new EventBusManager.MessageEvent(23));
                     XSActivityManager.singleInstance().finishAllExceptMain();
                     di.dismiss();
                 })
-                .c(R.string.ssound_txt_back_home_list)
-                .a();
+                .setRightText(R.string.ssound_txt_back_home_list)
+                .build();
             commonDialog.show();
         }
         return commonDialog;
     }
 
     public static void showNetCheckDialog(Context context) {
-        DialogFactory.h(context)
-            .b("若您尝试切换网络后仍连接失败\n可以点击下方进行网络检测")
-            .a("网络环境异常，请检查您的网络")
-            .a((DialogInterface.OnClickListener) null)
-            .b(true)
-            .a(true)
-            .a(di -> di.dismiss())
-            .a("查看网络检测", (di, i) -> {
+        DialogFactory.createCloseLinkDialog(context)
+            .setMessage("若您尝试切换网络后仍连接失败\n可以点击下方进行网络检测")
+            .setTitle("网络环境异常，请检查您的网络")
+            .setLeftListener(null)
+            .setShowClose(true)
+            .setCancelable(true)
+            .setCloseListener(di -> di.dismiss())
+            .setLink("查看网络检测", (di, i) -> {
                 PayRouter.a().D();
                 di.dismiss();
             })
-            .a().show();
+            .build().show();
     }
 
     /**
@@ -94,9 +94,9 @@ public class XSDialogUtils {
                                                         int maxquestNo) {
 
         if (kTaskInteinternet) {
-            return DialogFactory.g(context);
+            return DialogFactory.createLinkDialog(context);
         } else {
-            return DialogFactory.h(context);
+            return DialogFactory.createCloseLinkDialog(context);
         }
 
     }
@@ -111,13 +111,13 @@ public class XSDialogUtils {
             return;
         }
 
-        DialogFactory.a(activity)
-            .a("护眼模式")
-            .b("护眼模式是通过降低屏幕发出的刺激性光源，缓解屏幕对眼睛的刺激，以"
+        DialogFactory.createTwoButtonDialog(activity)
+            .setTitle("护眼模式")
+            .setMessage("护眼模式是通过降低屏幕发出的刺激性光源，缓解屏幕对眼睛的刺激，以"
                 + "达到保护视力的目的" +
                 "同时开启护眼模式后，每隔15分钟会提醒一次学习时长。")
-            .b((di, i) -> di.dismiss()).c(com.example.ui.R.string.ssound_txt_dialog_common_ok)
-            .a()
+            .setRightListener((di, i) -> di.dismiss()).setRightText(com.example.ui.R.string.ssound_txt_dialog_common_ok)
+            .build()
             .show();
 
     }
@@ -129,12 +129,12 @@ public class XSDialogUtils {
         // Only RECORD_AUDIO gets the dialog that names the app and the microphone. Any other
         // value, including null, falls through to the generic dialog.
         if (TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)) {
-            DialogFactory.a(activity)
-                .a("录音权限未开启")
-                .b("请到设置中允许\""
+            DialogFactory.createTwoButtonDialog(activity)
+                .setTitle("录音权限未开启")
+                .setMessage("请到设置中允许\""
                     + activity.getResources().getString(com.example.ui.R.string.app_name)
                     + "\"访问麦克风，\n才能进行录音")
-                .b(new DialogInterface.OnClickListener() {
+                .setRightListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         //调用系统设置页
@@ -146,10 +146,10 @@ public class XSDialogUtils {
                         di.dismiss();
                     }
                 })
-                .c(com.example.ui.R.string.ssound_txt_dialog_setting)
-                .a((di, i) -> di.dismiss())
-                .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
-                .a()
+                .setRightText(com.example.ui.R.string.ssound_txt_dialog_setting)
+                .setLeftListener((di, i) -> di.dismiss())
+                .setLeftText(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
+                .build()
                 .show();
         } else {
             new AlertDialog.Builder(activity)
@@ -184,20 +184,20 @@ public class XSDialogUtils {
         // i() is false and either check fails, neither branch runs and nothing is shown.
         if (!UserManager.a().i() && canBuy && !isVipNotPass) {
             CommonDialog.Builder builder = DialogFactory
-                .a(activity).d(com.example.ui.R.string.ssound_txt_vip_pass)
-                .b(arrears ? "请充值" : "如需要继续使用请联系客服").a(true);
+                .createTwoButtonDialog(activity).setTitle(com.example.ui.R.string.ssound_txt_vip_pass)
+                .setMessage(arrears ? "请充值" : "如需要继续使用请联系客服").setCancelable(true);
 
             // When arrears is false, no second button is added and the dialog has a single button.
             if (arrears) {
-                builder.b(com.example.ui.R.string.ssound_txt_buy_vip_later)
-                    .a((di, i) -> {
+                builder.setLeftText(com.example.ui.R.string.ssound_txt_buy_vip_later)
+                    .setLeftListener((di, i) -> {
                         di.dismiss();
                     });
             }
 
-            builder.c(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
+            builder.setRightText(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
                 : com.example.ui.R.string.ssound_txt_token_time_out_ok)
-                .b((di, i) -> {
+                .setRightListener((di, i) -> {
                     di.dismiss();
                     if (arrears) {
                         // If navigation reports onLost, this falls back to v().a(), or shows a
@@ -215,7 +215,7 @@ public class XSDialogUtils {
                         });
                     }
                 });
-            builder.a().show();
+            builder.build().show();
         } else if (UserManager.a().i()) {
             try {
 
@@ -229,17 +229,17 @@ public class XSDialogUtils {
                 }
                 // With %s the int is printed as its decimal text, so 7 becomes "VIP还有7天过期".
                 String tips = remainDay == 0 ? "您的VIP将于今天到期" : String.format("VIP还有%s天过期", remainDay);
-                CommonDialog.Builder builder = DialogFactory.a(activity).a(true).a(tips)
-                    .b("过期后将无法练习口语");
+                CommonDialog.Builder builder = DialogFactory.createTwoButtonDialog(activity).setCancelable(true).setTitle(tips)
+                    .setMessage("过期后将无法练习口语");
                 if (arrears) {
-                    builder.b(com.example.ui.R.string.ssound_txt_buy_vip_later)
-                        .a((di, i) -> {
+                    builder.setLeftText(com.example.ui.R.string.ssound_txt_buy_vip_later)
+                        .setLeftListener((di, i) -> {
                             di.dismiss();
                         });
                 }
-                builder.c(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
+                builder.setRightText(arrears ? com.example.ui.R.string.ssound_txt_buy_vip
                     : com.example.ui.R.string.ssound_txt_token_time_out_ok)
-                    .b((di, i) -> {
+                    .setRightListener((di, i) -> {
                         di.dismiss();
                         if (arrears) {
                             PayRouter.a().a(activity, new NavCallback() {
@@ -256,7 +256,7 @@ public class XSDialogUtils {
                             });
                         }
                     });
-                builder.a().show();
+                builder.build().show();
             } catch (NumberFormatException e) {
 
             }
@@ -270,10 +270,10 @@ public class XSDialogUtils {
         if (activity == null) {
             return;
         }
-        DialogFactory.a(activity)
-            .a("网络不稳定")
-            .b("请切换其他网络后进行重试")
-            .b(new DialogInterface.OnClickListener() {
+        DialogFactory.createTwoButtonDialog(activity)
+            .setTitle("网络不稳定")
+            .setMessage("请切换其他网络后进行重试")
+            .setRightListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     //调用系统设置页
@@ -281,10 +281,10 @@ public class XSDialogUtils {
                     di.dismiss();
                 }
             })
-            .c(com.example.ui.R.string.ssound_txt_dialog_setting)
-            .a((di, i) -> di.dismiss())
-            .b(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
-            .a()
+            .setRightText(com.example.ui.R.string.ssound_txt_dialog_setting)
+            .setLeftListener((di, i) -> di.dismiss())
+            .setLeftText(com.example.ui.R.string.ssound_txt_dialog_common_cancel)
+            .build()
             .show();
     }
 

@@ -141,8 +141,8 @@ public class XSDialogUtilsTest {
 
     @Test
     public void reEvalDialogBuilderFollowsTheFlagUnshown() {
-        CommonDialog withoutClose = XSDialogUtils.showReEvalDialog(top, true, 1, 3).a();
-        CommonDialog withClose = XSDialogUtils.showReEvalDialog(top, false, 1, 3).a();
+        CommonDialog withoutClose = XSDialogUtils.showReEvalDialog(top, true, 1, 3).build();
+        CommonDialog withClose = XSDialogUtils.showReEvalDialog(top, false, 1, 3).build();
         assertNull(shown());
         assertEquals(View.GONE, withoutClose.findViewById(R.id.id_dialog_close).getVisibility());
         assertEquals(View.VISIBLE, withClose.findViewById(R.id.id_dialog_close).getVisibility());

@@ -22,9 +22,9 @@ public class CommonDialog extends Dialog {
         setCancelable(builder.cancelable);
         titleView = findViewById(R.id.id_dialog_title);
         messageView = findViewById(R.id.id_dialog_message);
-        a(builder.title != null ? builder.title
+        setTitleText(builder.title != null ? builder.title
                 : builder.titleRes != 0 ? builder.context.getString(builder.titleRes) : null);
-        b(builder.message);
+        setMessageText(builder.message);
         View close = findViewById(R.id.id_dialog_close);
         close.setVisibility(builder.showClose ? View.VISIBLE : View.GONE);
         close.setOnClickListener(v -> {
@@ -65,14 +65,14 @@ public class CommonDialog extends Dialog {
     /**
      * Changes the title; an empty one is hidden.
      */
-    public void a(String title) {
+    public void setTitleText(String title) {
         setText(titleView, title);
     }
 
     /**
      * Changes the message; an empty one is hidden.
      */
-    public void b(String message) {
+    public void setMessageText(String message) {
         setText(messageView, message);
     }
 
@@ -100,75 +100,67 @@ public class CommonDialog extends Dialog {
             this.context = context;
         }
 
-        /** title */
-        public Builder a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** title from a string resource */
-        public Builder d(int titleRes) {
+        public Builder setTitle(int titleRes) {
             this.titleRes = titleRes;
             return this;
         }
 
-        /** message */
-        public Builder b(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
         /** whether back and a tap outside close the dialog */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** whether the close button shows */
-        public Builder b(boolean showClose) {
+        public Builder setShowClose(boolean showClose) {
             this.showClose = showClose;
             return this;
         }
 
         /** the action of the close button and of cancelling */
-        public Builder a(DialogInterface.OnCancelListener closeListener) {
+        public Builder setCloseListener(DialogInterface.OnCancelListener closeListener) {
             this.closeListener = closeListener;
             return this;
         }
 
-        /** left button text */
-        public Builder b(int textRes) {
+        public Builder setLeftText(int textRes) {
             this.leftText = textRes;
             return this;
         }
 
-        /** left button action */
-        public Builder a(OnClickListener listener) {
+        public Builder setLeftListener(OnClickListener listener) {
             this.leftListener = listener;
             return this;
         }
 
-        /** right button text */
-        public Builder c(int textRes) {
+        public Builder setRightText(int textRes) {
             this.rightText = textRes;
             return this;
         }
 
-        /** right button action */
-        public Builder b(OnClickListener listener) {
+        public Builder setRightListener(OnClickListener listener) {
             this.rightListener = listener;
             return this;
         }
 
         /** a text-link button */
-        public Builder a(String text, OnClickListener listener) {
+        public Builder setLink(String text, OnClickListener listener) {
             this.linkText = text;
             this.linkListener = listener;
             return this;
         }
 
-        /** build */
-        public CommonDialog a() {
+        public CommonDialog build() {
             return new CommonDialog(this);
         }
     }

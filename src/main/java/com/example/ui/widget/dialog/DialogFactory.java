@@ -8,27 +8,27 @@ import android.content.Context;
 public class DialogFactory {
 
     /** two buttons */
-    public static CommonDialog.Builder a(Context context) {
+    public static CommonDialog.Builder createTwoButtonDialog(Context context) {
         return new CommonDialog.Builder(context);
     }
 
     /** one button */
-    public static CommonDialog.Builder c(Context context) {
+    public static CommonDialog.Builder createOneButtonDialog(Context context) {
         return new CommonDialog.Builder(context);
     }
 
     /** a text link, without the close button: it can only be left through its buttons */
-    public static CommonDialog.Builder g(Context context) {
-        return new CommonDialog.Builder(context).a(false);
+    public static CommonDialog.Builder createLinkDialog(Context context) {
+        return new CommonDialog.Builder(context).setCancelable(false);
     }
 
     /** a text link beside the close button */
-    public static CommonDialog.Builder h(Context context) {
-        return new CommonDialog.Builder(context).b(true);
+    public static CommonDialog.Builder createCloseLinkDialog(Context context) {
+        return new CommonDialog.Builder(context).setShowClose(true);
     }
 
     /** a notice without buttons, for progress */
-    public static CommonDialog.Builder i(Context context) {
-        return new CommonDialog.Builder(context).a(false);
+    public static CommonDialog.Builder createProgressDialog(Context context) {
+        return new CommonDialog.Builder(context).setCancelable(false);
     }
 }

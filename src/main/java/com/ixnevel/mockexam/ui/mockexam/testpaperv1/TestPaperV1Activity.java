@@ -233,34 +233,34 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     }
 
     private void createDialog() {
-        mEvalQueueDialog = DialogFactory.a(this)
-                .a(false)
-                .b(R.string.ssound_txt_mock_exam_mine_decided)
-                .a((DialogInterface di, int which) -> {
+        mEvalQueueDialog = DialogFactory.createTwoButtonDialog(this)
+                .setCancelable(false)
+                .setLeftText(R.string.ssound_txt_mock_exam_mine_decided)
+                .setLeftListener((DialogInterface di, int which) -> {
                     di.dismiss();
                     AnalyticsEventAgent.getInstance().EventMockExamExit();
                     finish();
-                }).c(R.string.ssound_txt_mock_exam_continue)
-                .b((DialogInterface di, int which) -> {
+                }).setRightText(R.string.ssound_txt_mock_exam_continue)
+                .setRightListener((DialogInterface di, int which) -> {
                     AnalyticsEventAgent.getInstance().EventMockExamContinue();
                     di.dismiss();
-                }).a("有未上传成功答案，退出将丢失作答记录？")
-                .a();
-        mExciteDialog = DialogFactory.a(this)
-                .a(false)
-                .b(R.string.ssound_txt_mock_exam_exit)
-                .a((DialogInterface di, int which) -> {
+                }).setTitle("有未上传成功答案，退出将丢失作答记录？")
+                .build();
+        mExciteDialog = DialogFactory.createTwoButtonDialog(this)
+                .setCancelable(false)
+                .setLeftText(R.string.ssound_txt_mock_exam_exit)
+                .setLeftListener((DialogInterface di, int which) -> {
                     di.dismiss();
                     AnalyticsEventAgent.getInstance().EventMockExamExit();
                     finish();
-                }).c(R.string.ssound_txt_mock_exam_continue)
-                .b((DialogInterface di, int which) -> {
+                }).setRightText(R.string.ssound_txt_mock_exam_continue)
+                .setRightListener((DialogInterface di, int which) -> {
                     AnalyticsEventAgent.getInstance().EventMockExamContinue();
                     di.dismiss();
-                }).a("退出作答吗？")
-                .b("请在" + mTPResultEndTime + "前完成试卷" +
+                }).setTitle("退出作答吗？")
+                .setMessage("请在" + mTPResultEndTime + "前完成试卷" +
                         (mTpCorePresenter.isAuto() ? "，时间到系统会自动收卷" : ""))
-                .a();
+                .build();
     }
 
     final void setMyVoiceText(String text) {
@@ -475,8 +475,8 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             if (mEvalQueueSubmittingDialog != null && mEvalQueueSubmittingDialog.isShowing()) {
                 if (current <= allTimes) {
                     String tips = XSResourceUtil.getString(R.string.ssound_txt_mock_exam_eval_queue_process2, current, allTimes);
-                    mEvalQueueSubmittingDialog.a(tips);
-                    mEvalQueueSubmittingDialog.b("请不要退出此页，耐心等待上传结果");
+                    mEvalQueueSubmittingDialog.setTitleText(tips);
+                    mEvalQueueSubmittingDialog.setMessageText("请不要退出此页，耐心等待上传结果");
                     Log.e(TAG, "当前队列中的数量: " + totalSize
                             + ", 当前页: " + current + ", 总页数: " + allTimes);
                 }
@@ -508,7 +508,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                             (isWifi ? XSResourceUtil.getString(R.string.ssound_txt_mock_exam_wifi)
                                     : XSResourceUtil.getString(R.string.ssound_txt_mock_exam_4g)),
                     currentRequestTimes, maxRequestTimes, isWifi ? "WI-FI" : "4G");
-            mEvalQueueSubmittingDialog.b(tips);
+            mEvalQueueSubmittingDialog.setMessageText(tips);
         });
     }
 
@@ -522,12 +522,12 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             closeDialog();
             String tips = XSResourceUtil.getString(R.string.ssound_txt_mock_exam_eval_queue_process2,
                     current, allTimes);
-            mEvalQueueSubmittingDialog = DialogFactory.i(this)
-                    .b(true)
-                    .a(false)
-                    .a(tips)
-                    .b("请不要退出此页，耐心等待上传结果")
-                    .a();
+            mEvalQueueSubmittingDialog = DialogFactory.createProgressDialog(this)
+                    .setShowClose(true)
+                    .setCancelable(false)
+                    .setTitle(tips)
+                    .setMessage("请不要退出此页，耐心等待上传结果")
+                    .build();
             mEvalQueueSubmittingDialog.show();
         });
     }
@@ -911,16 +911,16 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             tag = CountDownLatchWithTag.instance(1);
         }
         final CountDownLatchWithTag instance = tag;
-        Runnable runnable = () -> DialogFactory.a(TestPaperV1Activity.this)
-                .a(false)
-                .b(R.string.ssound_txt_mock_exam_exit)
-                .a((DialogInterface di, int which) -> {
+        Runnable runnable = () -> DialogFactory.createTwoButtonDialog(TestPaperV1Activity.this)
+                .setCancelable(false)
+                .setLeftText(R.string.ssound_txt_mock_exam_exit)
+                .setLeftListener((DialogInterface di, int which) -> {
                     di.dismiss();
                     AnalyticsEventAgent.getInstance().EventMockExamExit();
                     instance.countDown();
                     finish();
-                }).c(R.string.ssound_ssound_txt_mock_exam_repeat)
-                .b((DialogInterface di, int which) -> {
+                }).setRightText(R.string.ssound_ssound_txt_mock_exam_repeat)
+                .setRightListener((DialogInterface di, int which) -> {
                     di.dismiss();
                     AnalyticsEventAgent.getInstance().EventMockExamReContinue();
                     closeDialog();
@@ -929,7 +929,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     // Set only after a retry, so the second and later failures show the "try
                     // later" text instead of "switch network".
                     isFirst = false;
-                }).a(isFirst ? "网络不稳定，请切换网络再试" : "网络不稳定，请稍后再试").a().show();
+                }).setTitle(isFirst ? "网络不稳定，请切换网络再试" : "网络不稳定，请稍后再试").build().show();
         // Runs the dialog directly when already on the main thread. Awaiting there would deadlock,
         // because the button that counts down needs the same thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -969,10 +969,10 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         if (mNetExceptionDialog != null && mNetExceptionDialog.isShowing()) {
             mNetExceptionDialog.dismiss();
         }
-        DialogFactory.c(this)
-                .a(false)
-                .c(R.string.ssound_txt_mock_exam_confirm)
-                .b((DialogInterface di, int which) -> {
+        DialogFactory.createOneButtonDialog(this)
+                .setCancelable(false)
+                .setRightText(R.string.ssound_txt_mock_exam_confirm)
+                .setRightListener((DialogInterface di, int which) -> {
                     di.dismiss();
                     if (mIsH5) {
                         AnalyticsEventAgent.getInstance().EventMockExamH5Submit();
@@ -989,9 +989,9 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50102));
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50105));
                     }
-                }).a("提交成功，评分需要几分钟时间，")
-                .b(mIsH5 ? (mTpCorePresenter.isAuto() ? "前往“已完成作业”查看结果" : "前往“作业记录”查看结果") : "前往模考记录查看结果")
-                .a().show();
+                }).setTitle("提交成功，评分需要几分钟时间，")
+                .setMessage(mIsH5 ? (mTpCorePresenter.isAuto() ? "前往“已完成作业”查看结果" : "前往“作业记录”查看结果") : "前往模考记录查看结果")
+                .build().show();
     }
 
     @Override
@@ -1106,13 +1106,13 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     @Override
     public void drawUINoUserInfo(CountDownLatchWithTag tag, String msg) {
         runOnUiThread(() -> {
-            DialogFactory.c(TestPaperV1Activity.this)
-                    .a(msg)
-                    .c(R.string.ssound_txt_mock_exam_confirm)
-                    .b((DialogInterface di, int which) -> {
+            DialogFactory.createOneButtonDialog(TestPaperV1Activity.this)
+                    .setTitle(msg)
+                    .setRightText(R.string.ssound_txt_mock_exam_confirm)
+                    .setRightListener((DialogInterface di, int which) -> {
                         di.dismiss();
                         mTpCorePresenter.ensureUserInfoExist(tag);
-                    }).a().show();
+                    }).build().show();
         });
     }
 
@@ -1136,22 +1136,22 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
     public void drawUINetException() {
         UIThreadUtil.ensureRunOnMainThread(() -> {
             dismissEvalQueueSubmitDialog();
-            mNetExceptionDialog = DialogFactory.h(this)
-                    .b("您的答题记录已保存到本机\n当网络环境改善后将在后台自动提交")
-                    .a("网络异常，提交失败")
-                    .a((DialogInterface.OnClickListener) null)
-                    .b(true)
-                    .a(false)
-                    .a(di -> {
+            mNetExceptionDialog = DialogFactory.createCloseLinkDialog(this)
+                    .setMessage("您的答题记录已保存到本机\n当网络环境改善后将在后台自动提交")
+                    .setTitle("网络异常，提交失败")
+                    .setLeftListener(null)
+                    .setShowClose(true)
+                    .setCancelable(false)
+                    .setCloseListener(di -> {
                         di.dismiss();
                         backToHomeAndRefreshHomeData();
                     })
-                    .a("回到首页", (di, which) -> {
+                    .setLink("回到首页", (di, which) -> {
                         Log.e(TAG, "回到首页");
                         di.dismiss();
                         backToHomeAndRefreshHomeData();
                     })
-                    .a();
+                    .build();
             mNetExceptionDialog.show();
         });
     }
