@@ -14,15 +14,15 @@ public class PayRouter {
     static final String PATH_NET_CHECK = "/setting/net_check";
     private static final PayRouter INSTANCE = new PayRouter();
 
-    public static PayRouter a() {
+    public static PayRouter getInstance() {
         return INSTANCE;
     }
 
-    public void a(Activity activity, NavCallback callback) {
+    public void toPay(Activity activity, NavCallback callback) {
         callback.onLost(new Postcard(PATH_PAY));
     }
 
-    public void D() {
+    public void toNetCheck() {
         new NavCallback().onLost(new Postcard(PATH_NET_CHECK));
     }
 }

@@ -28,8 +28,8 @@ public class RecordProgress extends ProgressBar {
     /**
      * Starts the progress from zero.
      */
-    public void b() {
-        d();
+    public void start() {
+        stop();
         animator = ValueAnimator.ofInt(0, getMax()).setDuration(continuedTime);
         animator.addUpdateListener(a -> setProgress((Integer) a.getAnimatedValue()));
         animator.start();
@@ -38,7 +38,7 @@ public class RecordProgress extends ProgressBar {
     /**
      * Stops the progress.
      */
-    public void d() {
+    public void stop() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -48,7 +48,7 @@ public class RecordProgress extends ProgressBar {
     /**
      * Whether the progress is running.
      */
-    public boolean a() {
+    public boolean isRunning() {
         return animator != null && animator.isRunning();
     }
 }

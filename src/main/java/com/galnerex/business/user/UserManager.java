@@ -6,21 +6,21 @@ package com.galnerex.business.user;
 public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
 
-    public static UserManager a() {
+    public static UserManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * The VIP membership is valid.
      */
-    public boolean i() {
+    public boolean isVipValid() {
         return UserSession.prefs().getBoolean("vip_valid", false);
     }
 
     /**
      * The VIP days left, as text.
      */
-    public String l() {
+    public String getVipDaysLeft() {
         return UserSession.prefs().getString("vip_days_left", null);
     }
 }

@@ -14,7 +14,7 @@ public class UserSession {
     private static final UserSession INSTANCE = new UserSession();
     private PayFallback payFallback;
 
-    public static UserSession a() {
+    public static UserSession getInstance() {
         return INSTANCE;
     }
 
@@ -25,25 +25,25 @@ public class UserSession {
     /**
      * The session was opened for a single piece of homework, so a deleted one can only be left.
      */
-    public boolean h() {
+    public boolean isSingleHomework() {
         return prefs().getBoolean("single_homework", false);
     }
 
     /**
      * The account is in arrears.
      */
-    public boolean n() {
+    public boolean isArrears() {
         return prefs().getBoolean("arrears", false);
     }
 
     /**
      * Another way to pay when the pay module is missing; null when there is none.
      */
-    public PayFallback v() {
+    public PayFallback getPayFallback() {
         return payFallback;
     }
 
     public interface PayFallback {
-        void a();
+        void pay();
     }
 }

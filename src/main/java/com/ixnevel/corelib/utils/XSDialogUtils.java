@@ -43,9 +43,9 @@ public class XSDialogUtils {
         if (activity == null) {
             return commonDialog;
         }
-        // When h() is true, the button only dismisses. Otherwise event 23 is posted before every
-        // activity except the main one is finished, then the dialog is dismissed.
-        if (UserSession.a().h()) {
+        // When isSingleHomework() is true, the button only dismisses. Otherwise event 23 is posted
+        // before every activity except the main one is finished, then the dialog is dismissed.
+        if (UserSession.getInstance().isSingleHomework()) {
             commonDialog = DialogFactory.createTwoButtonDialog(activity)
                 .setTitle(title)
                 .setMessage("请退出当前作业")
@@ -79,7 +79,7 @@ public class XSDialogUtils {
             .setCancelable(true)
             .setCloseListener(di -> di.dismiss())
             .setLink("查看网络检测", (di, i) -> {
-                PayRouter.a().D();
+                PayRouter.getInstance().toNetCheck();
                 di.dismiss();
             })
             .build().show();
@@ -179,10 +179,11 @@ public class XSDialogUtils {
         // Read once, before either builder is made. The click lambdas capture this value, so the
         // buttons keep the state from when the dialog was built even if the session changes while
         // it is open.
-        boolean arrears = UserSession.a().n();
-        // When i() is false, this branch runs only if canBuy is true and isVipNotPass is false. If
-        // i() is false and either check fails, neither branch runs and nothing is shown.
-        if (!UserManager.a().i() && canBuy && !isVipNotPass) {
+        boolean arrears = UserSession.getInstance().isArrears();
+        // When isVipValid() is false, this branch runs only if canBuy is true and isVipNotPass is
+        // false. If isVipValid() is false and either check fails, neither branch runs and nothing
+        // is shown.
+        if (!UserManager.getInstance().isVipValid() && canBuy && !isVipNotPass) {
             CommonDialog.Builder builder = DialogFactory
                 .createTwoButtonDialog(activity).setTitle(com.example.ui.R.string.ssound_txt_vip_pass)
                 .setMessage(arrears ? "请充值" : "如需要继续使用请联系客服").setCancelable(true);
@@ -200,14 +201,14 @@ public class XSDialogUtils {
                 .setRightListener((di, i) -> {
                     di.dismiss();
                     if (arrears) {
-                        // If navigation reports onLost, this falls back to v().a(), or shows a
-                        // toast when v() returns null.
-                        PayRouter.a().a(activity, new NavCallback() {
+                        // If navigation reports onLost, this falls back to the pay fallback, or
+                        // shows a toast when there is none.
+                        PayRouter.getInstance().toPay(activity, new NavCallback() {
                             @Override
                             public void onLost(Postcard postcard) {
                                 super.onLost(postcard);
-                                if (UserSession.a().v() != null) {
-                                    UserSession.a().v().a();
+                                if (UserSession.getInstance().getPayFallback() != null) {
+                                    UserSession.getInstance().getPayFallback().pay();
                                 } else {
                                     Toast.makeText(activity, "没有支付模块", Toast.LENGTH_SHORT).show();
                                 }
@@ -216,14 +217,14 @@ public class XSDialogUtils {
                     }
                 });
             builder.build().show();
-        } else if (UserManager.a().i()) {
+        } else if (UserManager.getInstance().isVipValid()) {
             try {
 
                 // A null or non-numeric day count throws NumberFormatException, which is caught
                 // below, so no dialog appears. The dialog shows only for 0 through 15 days and
                 // only when canBuy is true. For example, "3" gives "VIP还有3天过期", "0" gives the
                 // same-day message, and "16" or "-1" return silently.
-                int remainDay = Integer.valueOf(UserManager.a().l());
+                int remainDay = Integer.valueOf(UserManager.getInstance().getVipDaysLeft());
                 if (remainDay < 0 || remainDay > 15 || !canBuy) {
                     return;
                 }
@@ -242,12 +243,12 @@ public class XSDialogUtils {
                     .setRightListener((di, i) -> {
                         di.dismiss();
                         if (arrears) {
-                            PayRouter.a().a(activity, new NavCallback() {
+                            PayRouter.getInstance().toPay(activity, new NavCallback() {
                                 @Override
                                 public void onLost(Postcard postcard) {
                                     super.onLost(postcard);
-                                    if (UserSession.a().v() != null) {
-                                        UserSession.a().v().a();
+                                    if (UserSession.getInstance().getPayFallback() != null) {
+                                        UserSession.getInstance().getPayFallback().pay();
                                     } else {
                                         Toast.makeText(activity, "没有支付模块", Toast.LENGTH_SHORT)
                                             .show();

@@ -315,7 +315,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         mRecordProgressView.setOnClickListener((view) -> {
             if (mRecordingIconLayout.getVisibility() == View.VISIBLE) {
                 if (mTpCorePresenter.isCanStop()) {
-                    if (mRecordProgressView.a()) {
+                    if (mRecordProgressView.isRunning()) {
                         synchronized (TestPaperV1Activity.this) {
                             answerTime = 0;
                         }
@@ -688,7 +688,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         }
         DialogUtils.closeLoadingDialog();
         if (mRecordProgressView != null && mRecordProgressView.getVisibility() == View.VISIBLE) {
-            mRecordProgressView.d();
+            mRecordProgressView.stop();
         }
         if (instance != null) {
             instance.unRegisterReceiver(this);
@@ -813,7 +813,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                 runOnUiThread(() -> {
                     mRecordingIconLayout.setVisibility(View.VISIBLE);
                     mRecordProgressView.setContinuedTime((long) (answerTime * 1000));
-                    mRecordProgressView.b();
+                    mRecordProgressView.start();
                 });
             }
             // Locked with the early stop's zero, and held at 0, so a tap between the check and
@@ -843,7 +843,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
 
     private void hideRecordButton() {
         if (mRecordProgressView != null) {
-            mRecordProgressView.d();
+            mRecordProgressView.stop();
             mRecordingIconLayout.setVisibility(View.GONE);
         }
     }
