@@ -83,7 +83,7 @@ public class TimedExamTest extends ExamTestBase {
     }
 
     private static DataSource cue(String name) {
-        return DataSource.toDataSource(com.galnerex.d.b.c_2.l(RuntimeEnvironment.getApplication()) + name);
+        return DataSource.toDataSource(com.galnerex.d.b.SoundAssets.getSoundDir(RuntimeEnvironment.getApplication()) + name);
     }
 
     private static long everShown(String title) {

@@ -892,7 +892,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
 
     @Override
     public String getNativeCachePath() {
-        return com.galnerex.d.b.c_2.l(this);
+        return com.galnerex.d.b.SoundAssets.getSoundDir(this);
     }
 
     /**
@@ -976,7 +976,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     di.dismiss();
                     if (mIsH5) {
                         AnalyticsEventAgent.getInstance().EventMockExamH5Submit();
-                        com.galnerex.d.a_2.a().A();
+                        com.galnerex.d.H5HomeworkRouter.getInstance().backToHomework();
                         finish();
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50102));
                         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(60000100));

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 /**
  * The cue sounds of the exam (start and stop of a recording, the ding), shipped in assets/sound.
  */
-public class c_2 {
+public class SoundAssets {
     private static final String ASSET_DIR = "sound";
     private static final String[] SOUNDS = {"startrecord.mp3", "stoprecord.mp3", "ding.mp3"};
 
@@ -21,7 +21,7 @@ public class c_2 {
      * The folder, with a trailing '/', that holds the cue sounds; they are copied there from the
      * assets on first use.
      */
-    public static synchronized String l(Context context) {
+    public static synchronized String getSoundDir(Context context) {
         File dir = new File(context.getFilesDir(), ASSET_DIR);
         dir.mkdirs();
         for (String name : SOUNDS) {
