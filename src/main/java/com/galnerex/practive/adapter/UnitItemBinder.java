@@ -3,7 +3,6 @@ package com.galnerex.practive.adapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.ui.adapterv1.DelegateAdapter.ViewHolder;
@@ -49,14 +48,14 @@ public class UnitItemBinder implements ItemDelegate {
     };
 
     public void bindView(UnitItem unitItem, ViewHolder holder, int position) {
-        RelativeLayout posRl = (RelativeLayout) holder.getView(R.id.posRl);
+        View posRl = holder.getView(R.id.posRl);
         ImageView lockIv = (ImageView) holder.getView(R.id.lockIv);
         TextView posTv = (TextView) holder.getView(R.id.posTv);
         // The lock state is read from UserState on every bind, so rebinding the list reflects an
         // unlock.
         updateLockState(lockIv, posTv);
         // backgrounds cycle over the six resources, index is 1-based
-        Drawable drawable = XSResourceUtil.getDrawableCompat(bgResIds[(unitItem.index - 1) % 6]);
+        Drawable drawable = XSResourceUtil.getDrawableCompat(bgResIds[(unitItem.index - 1) % bgResIds.length]);
         posRl.setBackgroundDrawable(drawable);
         holder.setText(R.id.posTv, String.valueOf(unitItem.index));
         holder.setText(R.id.unitNameTv, unitItem.unitName);

@@ -41,7 +41,7 @@ public class XSDialogUtils {
         // the result before using it.
         CommonDialog commonDialog = null;
         if (activity == null) {
-            return commonDialog;
+            return null;
         }
         // When isSingleHomework() is true, the button only dismisses. Otherwise event 23 is posted
         // before every activity except the main one is finished, then the dialog is dismissed.

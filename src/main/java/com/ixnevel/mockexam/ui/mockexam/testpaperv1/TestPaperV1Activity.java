@@ -115,7 +115,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
      * 退出、上传队列、网络异常等对话框
      */
     private CommonDialog mEvalQueueDialog;
-    private CommonDialog mExciteDialog;
+    private CommonDialog mExitDialog;
     private CommonDialog mEvalQueueSubmittingDialog;
     private CommonDialog mNetExceptionDialog;
 
@@ -246,7 +246,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     di.dismiss();
                 }).setTitle("有未上传成功答案，退出将丢失作答记录？")
                 .build();
-        mExciteDialog = DialogFactory.createTwoButtonDialog(this)
+        mExitDialog = DialogFactory.createTwoButtonDialog(this)
                 .setCancelable(false)
                 .setLeftText(R.string.ssound_txt_mock_exam_exit)
                 .setLeftListener((DialogInterface di, int which) -> {
@@ -341,15 +341,15 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         mSToolBar.setCenterTxt(R.string.ssound_txt_mock_exam_running);
         mRvContent = (RecyclerView) fIb(R.id.id_mock_exam_test_rv);
         mRecordingIconLayout = findViewById(R.id.ic_lv_tp_recording_icon);
-        mRecordProgressView = (RecordProgress) findViewById(R.id.btn_record_play);
+        mRecordProgressView = findViewById(R.id.btn_record_play);
         tvQueueSize = (TextView) fIb(R.id.id_queue_tv_size);
         mTvJumpAudio = (TextView) fIb(R.id.tap_title_jump_audio);
         mTapLl = (LinearLayout) fIb(R.id.tapLl);
         mTvSkipAudio = (TextView) fIb(R.id.id_jump_audio_tv);
-        mSubmitLl = (LinearLayout) findViewById(R.id.submitLl);
-        mAgaintAnswerTv = (TextView) findViewById(R.id.againtAnswerTv);
-        myVoice = (TextView) findViewById(R.id.myVoiceTv);
-        mSubmitTv = (TextView) findViewById(R.id.submitTv);
+        mSubmitLl = findViewById(R.id.submitLl);
+        mAgaintAnswerTv = findViewById(R.id.againtAnswerTv);
+        myVoice = findViewById(R.id.myVoiceTv);
+        mSubmitTv = findViewById(R.id.submitTv);
         initRvContent();
     }
 
@@ -592,21 +592,21 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             @Override
             public void run() {
                 if (mTapTitle == null) {
-                    mTapTitle = (TextView) findViewById(R.id.tap_title);
+                    mTapTitle = findViewById(R.id.tap_title);
                 }
                 if (mTapTitle != null) {
                     mTapTitle.setText(title);
                 }
 
                 if (mTapPicView == null) {
-                    mTapPicView = (ImageView) findViewById(R.id.tap_pic);
+                    mTapPicView = findViewById(R.id.tap_pic);
                 }
                 if (mTapPicView != null) {
                     mTapPicView.setImageResource(resId);
                 }
 
                 if (mTapTimeView == null) {
-                    mTapTimeView = (TextView) findViewById(R.id.tap_time);
+                    mTapTimeView = findViewById(R.id.tap_time);
                 }
                 if (mTapTimeView != null) {
                     if (TextUtils.isEmpty(time)) {
@@ -648,7 +648,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             fIb(R.id.id_tp_exam_btn).setVisibility(View.VISIBLE);
 
             index = mCurrentQuestionPosition;
-            ((Button) fIb(R.id.next_click)).setOnClickListener(v -> {
+            fIb(R.id.next_click).setOnClickListener(v -> {
                 int pager = mTpCorePresenter.getPaperSize();
                 index++;
                 if (index == pager) {
@@ -659,7 +659,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
                     mTpCorePresenter.nextPaper();
                 }
             });
-            ((Button) fIb(R.id.pre_click)).setOnClickListener(v -> {
+            fIb(R.id.pre_click).setOnClickListener(v -> {
                 index--;
                 if (index == -1) {
                     index++;
@@ -703,7 +703,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         if (mTpCorePresenter.hasEvalTask()) {
             mEvalQueueDialog.show();
         } else {
-            mExciteDialog.show();
+            mExitDialog.show();
         }
     }
 
@@ -778,7 +778,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
         int readyTime = (int) time;
         while (readyTime > 0 && !jumpWait) {
             //次数为0结束循环
-            readyTime = (int) (readyTime - 1);
+            readyTime = readyTime - 1;
             Log.e(TAG, "drawUIWaitTime: " + readyTime);
             int finalTime = readyTime;
             runOnUiThread(() -> {
@@ -903,10 +903,7 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
      */
     @Override
     public void drawUIPaperSubmitFailed(CountDownLatchWithTag tag, String msg, boolean isShowFullMsg) {
-        boolean isNew = false;
-        if (tag == null) {
-            isNew = true;
-        }
+        boolean isNew = tag == null;
         if (isNew) {
             tag = CountDownLatchWithTag.instance(1);
         }
@@ -1054,15 +1051,14 @@ public class TestPaperV1Activity extends BaseActivity implements NetChangeInterf
             for (int j = 0; j < size; j++) {
                 ChoiceItemEntity itemEntity = choiceItems.get(j);
                 if (itemEntity.isSelect) {
-                    String s = itemEntity.answer;
-                    answer.result = s;
+                    answer.result = itemEntity.answer;
                     break;
                 }
             }
         } else if (object instanceof SSTypeQuestionEditEntity) {
-            SSTypeQuestionEditEntity _entity = ((SSTypeQuestionEditEntity) object);
-            answer.problemId = String.valueOf(_entity.id);
-            answer.result = _entity.answer;
+            SSTypeQuestionEditEntity editEntity = (SSTypeQuestionEditEntity) object;
+            answer.problemId = String.valueOf(editEntity.id);
+            answer.result = editEntity.answer;
         } else if (object instanceof SSTypeQuestionParagraphEntity) {
             answer.problemId = ((SSTypeQuestionParagraphEntity) object).problemId;
             answer.result = "";

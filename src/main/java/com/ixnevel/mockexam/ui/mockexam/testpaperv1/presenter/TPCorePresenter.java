@@ -590,7 +590,6 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
             String connectId = mCurrentConnectId;
             int finalCurIndex = curIndex;
             int finalNextIndex = nextIndex;
-            String finalCompleted = completed;
             Log.e(TAG, "doSubmitQuestionsWithPaper: " + "requestId " + requestId +
                     "  recordId " + recordId +
                     "  connectionId " + " " + connectId + " TaskId" + mTaskId + " " + answers.toString());
@@ -598,14 +597,14 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
             map.put("access-token", AppConfigs.getInstance().getAccessToken());
             map.put("task_id", mTaskId);
             map.put("time", spendTime);
-            map.put("completed", finalCompleted);
+            map.put("completed", completed);
             map.put("request_id", requestId);
             map.put("record_id", recordId);
             map.put("connection_id", connectId);
             map.put("result_id", mResultId);
             String appMemo = AppConfigs.getInstance().getAppMemo();
             // app_memo is sent only with the completing submit, and only when it is non-empty.
-            if (!TextUtils.isEmpty(appMemo) && TextUtils.equals("1", finalCompleted)) {
+            if (!TextUtils.isEmpty(appMemo) && TextUtils.equals("1", completed)) {
                 map.put("app_memo", appMemo);
             }
             final CountDownLatchWithTag countDownLatch = new CountDownLatchWithTag(1);
@@ -673,7 +672,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
                                     // upload is retried from there, and the page flow carries on
                                     // as on success.
                                     EvalHelper.EvalParamsEntity evalParamsEntity =
-                                            EvalHelper.EvalParamsEntity.createSubmitTask(answers, spendTime, finalCompleted,
+                                            EvalHelper.EvalParamsEntity.createSubmitTask(answers, spendTime, completed,
                                                     mTaskId, mResultId, mCurrentRequestId, mCurrentConnectId, mCurrentRecordId);
                                     evalParamsEntity.setLastQuestion(lastQuestion);
                                     mEvalHelper.addEvalRunnable(evalParamsEntity);
@@ -1366,7 +1365,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
      * @param data 经过格式化后
      * @return true 表示 等于 1
      */
-    private boolean isEqualsOneZero(int data) {
+    private boolean isEqualsOne(int data) {
         return (data == 1);
     }
 
@@ -1374,7 +1373,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
      * An item counts as audio only when is_audio is exactly 1.
      */
     private boolean isAudio(int is_audio) {
-        return isEqualsOneZero(is_audio);
+        return isEqualsOne(is_audio);
     }
 
     /**
