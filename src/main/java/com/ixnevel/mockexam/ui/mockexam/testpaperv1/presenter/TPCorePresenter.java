@@ -88,7 +88,7 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
     private String mCurrentConnectId = "";
     private String mCurrentRecordId = "";
 
-    public TPCorePresenter(PublishEntity publishEntity, long paperPublishTime, String paperUuid, String paperName,
+    public TPCorePresenter(PublishEntity publishEntity, long totalTime, String resultId, String paperName,
                            String paperSaveDate, ITPUIOptionView uiOption, boolean isCanStop,
                            TestPaperV1Activity testPaperV1Activity) {
         mUiOption = uiOption;
@@ -107,8 +107,8 @@ public class TPCorePresenter implements EvalHelper.OnQueueComplete, IEngineEndCa
         mSmallQuestionSize = getSmallQuestionSize();
         mCompositeDisposable = new CompositeDisposable();
         mExecutorService = Executors.newSingleThreadExecutor();
-        mCurrentTime = paperPublishTime;
-        mResultId = paperUuid;
+        mCurrentTime = totalTime;
+        mResultId = resultId;
         mExamName = paperName;
         mCreate = paperSaveDate;
         mTaskId = publishEntity.taskId;
